@@ -1,0 +1,8 @@
+package video.player;
+
+/**
+ * Callback with no arguments and no result.
+ */
+public interface ActionListener {
+    void perform();
+}

@@ -1,0 +1,46 @@
+package video.player;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.ParcelFileDescriptor;
+
+import java.io.FileDescriptor;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+
+public final class DescriptorVideoSource extends VideoSource {
+    private long length;
+    private int repeatCount;
+    private long startOffset;
+    private int fd;
+
+    public DescriptorVideoSource(Context context, String path, int fileDescriptor, long offset,
+                                 long length, int repeatCount) {
+        super(context, path);
+        startOffset = offset;
+        this.length = length;
+        fd = fileDescriptor;
+        this.repeatCount = repeatCount;
+    }
+
+    @Override
+    protected final void prepare() throws IOException {
+        // Below API 13 the file is opened by its path instead of adopting the descriptor.
+        if(Build.VERSION.SDK_INT >= 13) {
+            // adoptFd takes ownership of the raw descriptor. It is closed with the
+            // ParcelFileDescriptor, so fd must not be closed elsewhere.
+            ParcelFileDescriptor descriptor = ParcelFileDescriptor.adoptFd(fd);
+            this.videoView.setVideoDescriptor(descriptor, startOffset, length);
+        } else {
+            // On this path fd is not read, but startOffset and length still apply to the file
+            // opened from path.
+            FileDescriptor fileDescriptor = new RandomAccessFile(this.path, "r").getFD();
+            this.videoView.setVideoDescriptor(fileDescriptor, startOffset, length);
+        }
+
+        // repeatCount is the seek position, and only positive values seek.
+        if(repeatCount > 0) {
+            videoView.seekTo(repeatCount);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package video.player;
+
+import android.media.MediaPlayer;
+
+final class ErrorListener implements MediaPlayer.OnErrorListener {
+	private VideoPlayer player;
+
+	ErrorListener(VideoPlayer player) {
+		super();
+		this.player = player;
+	}
+
+	@Override
+	public final boolean onError(MediaPlayer media, int what, int extra) {
+		Exception error = new Exception(String.format("MediaPlayer ERROR %d %d", Integer.valueOf(what), Integer.valueOf(extra)));
+		VideoPlayer.onPlaybackError();
+		// Returning true marks the error as handled, so MediaPlayer does not also call its
+		// completion listener.
+		return true;
+	}
+}
