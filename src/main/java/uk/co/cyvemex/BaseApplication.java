@@ -3,6 +3,7 @@ package uk.co.cyvemex;
 import android.app.Application;
 import android.content.Intent;
 
+import crash.CrashReporter;
 import uk.co.cyvemex.storage.AppStorage;
 
 import java.util.HashMap;
@@ -13,7 +14,7 @@ import java.util.HashMap;
 public class BaseApplication extends Application {
 
 	protected HashMap intents;
-	protected u.a_2 session;
+	protected CrashReporter session;
 	protected AppStorage storage;
 	
 	public Intent getDefaultIntent() {
@@ -35,7 +36,7 @@ public class BaseApplication extends Application {
 		}
 	}
 
-	public final void setSession(u.a_2 cr) {
+	public final void setSession(CrashReporter cr) {
 		this.session = cr;
 	}
 	

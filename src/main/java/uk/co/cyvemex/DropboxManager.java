@@ -83,7 +83,7 @@ public final class DropboxManager {
     	this.session = new a.a_2(as);
     	
 		// The calling activity must be a GameActivity, or this cast throws ClassCastException.
-		this.localRoot = ((GameActivity)callingActivity).getDataPath();
+		this.localRoot = ((GameActivity)callingActivity).n41();
 		this.remoteRoot = remoteDir;
 		this.filterPrefix = localSubdir;
 		this.handler = new Handler();

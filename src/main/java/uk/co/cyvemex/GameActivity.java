@@ -383,7 +383,7 @@ public abstract class GameActivity extends NativeActivity {
 		saveManager = new DropboxManager(this, storage.getString("savesPath"), storage.getString("savesPrefix"),
 			storage.getString("dropboxKey"), storage.getString("dropboxSecret"));
 		videoController = VideoPlayer.getInstance();
-		videoController.attach(this);
+		videoController.onAttachContext(this);
 		lifecycle = new AudioFocusManager(this);
 		// The fullscreen manager exists only on API 11 and up. Below that audioFocus stays null,
 		// and every use of it checks for null.

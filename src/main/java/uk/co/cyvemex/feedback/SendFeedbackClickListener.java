@@ -28,10 +28,10 @@ final class SendFeedbackClickListener implements DialogInterface.OnClickListener
             owner.storage.getString("gameName"),
             Build.MODEL,
             Build.VERSION.RELEASE,
-            r.screenDensity(),
-            r.androidId(),
-            r.appVersion(),
-            r.packageName()
+            r.getDensityDpi(),
+            r.getAndroidId(),
+            r.getAppVersion(),
+            r.getPackageName()
         );
         // The activity finishes once the email has been handed off.
         owner.finish();

@@ -1,0 +1,55 @@
+package fullscreen;
+
+import android.app.Activity;
+import android.os.Build;
+
+import uk.co.cyvemex.LifecycleCallbacks;
+
+/**
+ * Process-wide keeper of the attached activity's full screen: it hides the system bars, as
+ * FullscreenDialog does, whenever the activity resumes or regains focus.
+ */
+public final class FullscreenManager extends LifecycleCallbacks implements Runnable {
+	private static FullscreenManager instance;
+	private Activity activity;
+
+	public static FullscreenManager getInstance() {
+		if (instance == null)
+			instance = new FullscreenManager();
+		return instance;
+	}
+
+	public final void attach(Activity activity) {
+		this.activity = activity;
+	}
+
+	public final void detach() {
+		this.activity = null;
+	}
+
+	/**
+	 * For callers off the UI thread, such as the engine's.
+	 */
+	public final void hideOnUiThread() {
+		if (activity != null)
+			activity.runOnUiThread(this);
+	}
+
+	@Override
+	public final void run() {
+		// Sticky immersive mode from API 19, with the same flags as FullscreenDialog.
+		if (activity != null && Build.VERSION.SDK_INT >= 19)
+			activity.getWindow().getDecorView().setSystemUiVisibility(5894);
+	}
+
+	@Override
+	public final void onResume() {
+		run();
+	}
+
+	@Override
+	public final void onFocusChanged(boolean hasFocus) {
+		if (hasFocus)
+			run();
+	}
+}
