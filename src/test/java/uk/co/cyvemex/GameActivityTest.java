@@ -103,6 +103,7 @@ public class GameActivityTest {
 		AlertDialog dialog = shownDialog();
 		assertEquals("Yes", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
 		Intent view = shadowOf(game).getNextStartedActivity();
 		assertEquals("https://play.google.com/store/apps/details?id=uk.co.cyvemex.bs1dc", view.getDataString());
 		game.n75();
@@ -118,9 +119,11 @@ public class GameActivityTest {
 		game.n79();
 		AlertDialog dialog = shownDialog();
 		dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		idle();
 		game.n79();
 		AlertDialog again = shownDialog();
 		again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
 		assertEquals("http://studio.example/beta", shadowOf(game).getNextStartedActivity().getDataString());
 		game.n79();
 		shownDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -133,6 +136,7 @@ public class GameActivityTest {
 	@Test
 	public void fatalErrorOnANonObbBuildShowsTheErrorScreen() throws Exception {
 		setting("expansionType", "APK");
+		game = Robolectric.buildActivity(NativeActivity.class).setup().get();
 		game.n45("no assets");
 		assertTrue(game.isFinishing());
 		Intent error = shadowOf(game).getNextStartedActivity();
@@ -143,6 +147,7 @@ public class GameActivityTest {
 		ViewGroup buttons = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
 		buttons = (ViewGroup) buttons.getChildAt(1);
 		buttons.getChildAt(0).performClick();
+		idle();
 		Intent mail = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		String text = mail.getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(text, text.contains("no assets") && text.contains("movie failed"));
@@ -151,6 +156,7 @@ public class GameActivityTest {
 		screen = Robolectric.buildActivity(ErrorDialog.class, error).setup().get();
 		buttons = (ViewGroup) ((ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
 		buttons.getChildAt(1).performClick();
+		idle();
 		assertTrue(screen.isFinishing());
 	}
 
@@ -160,6 +166,7 @@ public class GameActivityTest {
 		AlertDialog dialog = shownDialog();
 		assertEquals("Exit game", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		idle();
 		assertTrue(game.isFinishing());
 	}
 
@@ -179,9 +186,10 @@ public class GameActivityTest {
 		assertEquals(2, shadowOf(manager).getRequestCount());
 		assertEquals("60cacbf3d72e1e7834203da608037b1bf83b40e8\n",
 			new String(Files.readAllBytes(new File(game.n41() + "speech_en.dat.sha1").toPath())));
+		DownloadManager.Request request = shadowOf(manager).getRequest(0);
+		shadowOf(request).setStatus(DownloadManager.STATUS_RUNNING);
 		assertTrue(game.n55("speech_en.dat"));
 		assertFalse(game.n56("speech_en.dat"));
-		DownloadManager.Request request = shadowOf(manager).getRequest(0);
 		shadowOf(request).setBytesSoFar(512);
 		assertEquals(50, game.n54("speech_en.dat"));
 		shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
