@@ -72,6 +72,7 @@ public class BillingService extends Service implements ServiceConnection {
 		try {
 			Intent serviceIntent = new Intent(
 					"com.android.vending.billing.MarketBillingService.BIND");
+			serviceIntent.setPackage("com.android.vending");
 			return bindService(serviceIntent, this, BIND_AUTO_CREATE);
 		} catch (SecurityException e) {
 		}
