@@ -208,6 +208,16 @@ public final class VideoPlayer extends LifecycleCallbacks {
         this.resumeDelay = 0;
     }
 
+    /**
+     * The video's window takes no keys, so the game hands back on: as on the controller's own
+     * back key, the controls hide.
+     */
+    public final void handleBackButton() {
+        if(this.videoSource != null) {
+            this.videoSource.controller.hide();
+        }
+    }
+
     public final void resetSource() {
         if(this.videoSource != null) {
             this.handler.post(new ResetRunnable(this));

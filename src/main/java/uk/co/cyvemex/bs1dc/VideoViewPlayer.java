@@ -25,9 +25,11 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
+import video.player.VideoSurfaceView;
+
 public class VideoViewPlayer extends Activity implements MediaPlayer.OnCompletionListener {
 
-	private VideoView videoView;
+	private VideoSurfaceView videoView;
 	private RelativeLayout rootLayout;
 	private RandomAccessFile expansionFile;
 	private FileDescriptor expansionFd;
@@ -63,7 +65,7 @@ public class VideoViewPlayer extends Activity implements MediaPlayer.OnCompletio
 		offset = getIntent().getIntExtra("offset", 0);
 		size = getIntent().getIntExtra("size", 0);
 
-		videoView = new VideoView(this);
+		videoView = new VideoSurfaceView(this);
 		videoView.setId(ViewIds.videoView);
 
 		rootLayout = new RelativeLayout(this);
@@ -124,7 +126,7 @@ public class VideoViewPlayer extends Activity implements MediaPlayer.OnCompletio
 				return;
 			}
 
-			videoView.setVideoFileDescriptor(expansionFd, offset, size);
+			videoView.setVideoDescriptor(expansionFd, offset, size);
 
 		}
 		// if using an MP4 file on SD card

@@ -28,6 +28,8 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
+import video.player.VideoSurfaceView;
+
 public class VideoViewPopup extends Dialog implements MediaPlayer.OnCompletionListener {
 
 	static int defaultTimeout = 2000;
@@ -37,7 +39,7 @@ public class VideoViewPopup extends Dialog implements MediaPlayer.OnCompletionLi
 	private FileDescriptor expansionFd;
 	int offset;
 	int size;
-	private VideoView videoView;
+	private VideoSurfaceView videoView;
 	RelativeLayout rootLayout;
 
 	int playbackPosition;
@@ -79,7 +81,7 @@ public class VideoViewPopup extends Dialog implements MediaPlayer.OnCompletionLi
 			int manOBBsize = bundle.getInt("obbsize");
 			expansionFileSize = manOBBsize;
 			expansionType = bundle.getString("expansionType");
-			expansionPath = bundle.getString("dataPath");
+			expansionPath = bundle.getString("datapath");
 			
 		} catch (PackageManager.NameNotFoundException e) {
 			stopAndDismiss();
@@ -105,7 +107,7 @@ public class VideoViewPopup extends Dialog implements MediaPlayer.OnCompletionLi
 
 		setContentView(rootLayout);
 
-		videoView = new VideoView(context);
+		videoView = new VideoSurfaceView(context);
 		videoView.setBackgroundColor(Color.TRANSPARENT);
 
 		RelativeLayout.LayoutParams videoViewParams = new RelativeLayout.LayoutParams(
@@ -145,7 +147,7 @@ public class VideoViewPopup extends Dialog implements MediaPlayer.OnCompletionLi
 					return;
 				}
 
-				videoView.setVideoFileDescriptor(expansionFd, offset, size);
+				videoView.setVideoDescriptor(expansionFd, offset, size);
 			}
 			if (expansionType.equals("SD")) {
 				String videoPath = "/sdcard/bs1dc/movies/" + movieName + ".mp4";

@@ -1,9 +1,10 @@
-package uk.co.cyvemex.bs1dc;
+package video.player;
 
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -16,7 +17,7 @@ import java.io.FileDescriptor;
 import java.io.IOException;
 import java.util.Map;
 
-public class VideoView extends SurfaceView implements
+public class VideoSurfaceView extends SurfaceView implements
 		MediaController.MediaPlayerControl {
 
 	MediaPlayer.OnVideoSizeChangedListener videoSizeChangedListener;
@@ -30,6 +31,7 @@ public class VideoView extends SurfaceView implements
 	MediaPlayer.OnPreparedListener internalPreparedListener;
 	MediaPlayer.OnCompletionListener completionListener;
 	MediaController mediaController;
+	ControllerView controller;
 	MediaPlayer mediaPlayer;
 	MediaPlayer.OnPreparedListener preparedListener;
 	private FileDescriptor fileDescriptor;
@@ -70,14 +72,14 @@ public class VideoView extends SurfaceView implements
 	private int duration;
 	private int bufferFlags;
 
-	public VideoView(Context context) {
+	public VideoSurfaceView(Context context) {
 		super(context);
 		this.surfaceHolder = null;
 		this.mediaPlayer = null;
 		this.videoSizeChangedListener = new VideoSizeChangedListener(this);
 		this.internalPreparedListener = new PreparedListener(this);
 		this.internalCompletionListener = new CompletionListener(this);
-		this.internalErrorListener = new ErrorListener(this);
+		this.internalErrorListener = new MediaErrorListener(this);
 		this.bufferingUpdateListener = new BufferingUpdateListener(this);
 		this.surfaceCallback = new SurfaceCallback(this);
 		this.canPauseFlag = false;
@@ -88,19 +90,19 @@ public class VideoView extends SurfaceView implements
 		this.context = context;
 	}
 
-	public VideoView(Context context, AttributeSet attrs) {
+	public VideoSurfaceView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 		this.initVideoView();
 	}
 
-	public VideoView(Context context, AttributeSet attrs, int defStyle) {
+	public VideoSurfaceView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		this.surfaceHolder = null;
 		this.mediaPlayer = null;
 		this.videoSizeChangedListener = new VideoSizeChangedListener(this);
 		this.internalPreparedListener = new PreparedListener(this);
 		this.internalCompletionListener = new CompletionListener(this);
-		this.internalErrorListener = new ErrorListener(this);
+		this.internalErrorListener = new MediaErrorListener(this);
 		this.bufferingUpdateListener = new BufferingUpdateListener(this);
 		this.surfaceCallback = new SurfaceCallback(this);
 		this.canPauseFlag = false;
@@ -109,6 +111,13 @@ public class VideoView extends SurfaceView implements
 		this.fileSourceFlag = false;
 		this.initVideoView();
 		this.context = context;
+	}
+
+	/**
+	 * Releases the player along with its surface, clearing the target state.
+	 */
+	static void releasePlayer(VideoSurfaceView view) {
+		view.releaseMediaPlayer(true);
 	}
 
 	private void releaseMediaPlayer(boolean destroy) {
@@ -274,7 +283,7 @@ public class VideoView extends SurfaceView implements
 	 * @param length
 	 * 			length of movie
 	 */
-	public void setVideoFileDescriptor(FileDescriptor fileDescriptor,
+	public void setVideoDescriptor(FileDescriptor fileDescriptor,
 			long offset, long length) {
 		this.fileDescriptor = fileDescriptor;
 		this.fileOffset = offset;
@@ -285,6 +294,13 @@ public class VideoView extends SurfaceView implements
 		this.openVideo();
 		this.requestLayout();
 		this.invalidate();
+	}
+
+	/**
+	 * The descriptor must stay open until the video is opened on the surface.
+	 */
+	public void setVideoDescriptor(ParcelFileDescriptor descriptor, long offset, long length) {
+		this.setVideoDescriptor(descriptor.getFileDescriptor(), offset, length);
 	}
 
 	public void setVideoPath(String path) {
@@ -343,6 +359,13 @@ public class VideoView extends SurfaceView implements
 				|| (this.currentState != STATE_SUSPENDED)) {
 			this.openVideo();
 		}
+	}
+
+	/**
+	 * Required of a MediaPlayerControl since API 18.
+	 */
+	public int getAudioSessionId() {
+		return this.mediaPlayer != null ? this.mediaPlayer.getAudioSessionId() : 0;
 	}
 
 	public int getBufferPercentage() {

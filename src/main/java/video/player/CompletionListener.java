@@ -1,0 +1,21 @@
+package video.player;
+
+import android.media.MediaPlayer;
+
+final class CompletionListener implements MediaPlayer.OnCompletionListener {
+	private VideoSurfaceView view;
+
+	CompletionListener(VideoSurfaceView view) {
+		super();
+		this.view = view;
+	}
+
+	@Override
+	public final void onCompletion(MediaPlayer media) {
+		this.view.currentState = 5;
+		this.view.targetState = 5;
+		if(this.view.completionListener != null) {
+			this.view.completionListener.onCompletion(media);
+		}
+	}
+}

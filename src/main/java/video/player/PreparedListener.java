@@ -1,0 +1,38 @@
+package video.player;
+
+import android.media.MediaPlayer;
+
+final class PreparedListener implements MediaPlayer.OnPreparedListener {
+	private VideoSurfaceView view;
+
+	PreparedListener(VideoSurfaceView view) {
+		super();
+		this.view = view;
+	}
+
+	@Override
+	public final void onPrepared(MediaPlayer media) {
+		this.view.currentState = 2;
+		if(this.view.preparedListener != null) {
+			this.view.preparedListener.onPrepared(media);
+		}
+
+		this.view.videoWidth = media.getVideoWidth();
+		this.view.videoHeight = media.getVideoHeight();
+		if(this.view.seekWhenPrepared != 0) {
+			this.view.seekTo(this.view.seekWhenPrepared);
+		}
+
+		// Until the surface takes the video's size, surfaceChanged is left to start playback.
+		if(this.view.videoWidth != 0 && this.view.videoHeight != 0) {
+			this.view.getHolder().setFixedSize(this.view.videoWidth, this.view.videoHeight);
+			if(this.view.surfaceWidth != this.view.videoWidth || this.view.surfaceHeight != this.view.videoHeight) {
+				return;
+			}
+		}
+
+		if(this.view.targetState == 3) {
+			this.view.start();
+		}
+	}
+}
