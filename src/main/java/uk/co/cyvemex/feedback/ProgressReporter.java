@@ -14,8 +14,10 @@ final class ProgressReporter implements Runnable {
 
 	@Override
 	public final void run(){
-		// The same intent carries through, so the completion broadcast keeps the final byte counts
-		// and percent.
+		// Read before the figures, so that they are final when the worker has finished. The same
+		// intent carries through, so the completion broadcast keeps the final byte counts and
+		// percent.
+		boolean finished = service.worker.isFinished();
 		Intent intent = new Intent();
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.putExtra("bytesTotal", service.worker.getBytesTotal());
@@ -25,7 +27,7 @@ final class ProgressReporter implements Runnable {
 		service.sendBroadcast(intent);
 		// The listener is told before the completion broadcast goes out. The valid and invalid
 		// outcomes use different actions.
-		if(service.worker.isFinished()){
+		if(finished){
 			if(service.getListener() != null) service.getListener().onComplete(service.worker.isValid(), service.worker.getBytesTotal(), service.worker.getFiles());
 			if(service.worker.isValid()) intent.setAction("uk.co.cyvemex.feedback.COMPLETE_VALID");
 			else intent.setAction("uk.co.cyvemex.feedback.COMPLETE_INVALID");
