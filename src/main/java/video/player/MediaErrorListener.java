@@ -17,7 +17,11 @@ final class MediaErrorListener implements MediaPlayer.OnErrorListener {
 	public final boolean onError(MediaPlayer media, int what, int extra) {
 		this.view.currentState = -1;
 		this.view.targetState = -1;
-		// Unhandled errors return false, and MediaPlayer then calls the completion listener.
-		return this.view.errorListener != null && this.view.errorListener.onError(media, what, extra);
+		// An error that the view's listener leaves unhandled ends the video as its completion
+		// would. That is done here, on every path, so MediaPlayer is told it is handled.
+		if ((this.view.errorListener == null || !this.view.errorListener.onError(media, what, extra))
+				&& this.view.completionListener != null)
+			this.view.completionListener.onCompletion(media);
+		return true;
 	}
 }

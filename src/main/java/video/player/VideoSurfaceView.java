@@ -132,8 +132,7 @@ public class VideoSurfaceView extends SurfaceView implements
 	}
 
 	final void openVideo() {
-		if (!(((this.videoUri != null) && (this.fileDescriptor != null))
-				|| (this.surfaceHolder != null)))
+		if ((this.videoUri == null && this.fileDescriptor == null) || this.surfaceHolder == null)
 			return;
 		Intent i = new Intent("com.android.music.musicservicecommand");
 		i.putExtra("command", "pause");

@@ -79,6 +79,8 @@ public class VideoPlayerTest {
 		VideoSource apk = shown();
 		assertTrue(apk.isShowing() && game.isVideoPaused());
 		assertFalse(apk.isPlaying());
+		game.n72("missing.mp4");
+		shown();
 
 		DataSource.setFileDescriptorTransform((fd, offset) -> "fd+" + offset);
 		File obb = File.createTempFile("main", ".obb");

@@ -12,12 +12,14 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -54,12 +56,16 @@ public class VideoViewPlayerTest {
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	/** Gives the movie its surface and returns the skip button beside it. */
-	private View play(ViewGroup root, String source) {
-		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(root.getChildAt(0))).getFakeSurfaceHolder();
+	private static void createSurface(View video) {
+		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(video)).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback callback : holder.getCallbacks())
 			callback.surfaceCreated(holder);
 		idleFor(0);
+	}
+
+	/** Gives the movie its surface and returns the skip button beside it. */
+	private View play(ViewGroup root, String source) {
+		createSurface(root.getChildAt(0));
 		assertTrue(((VideoSurfaceView) root.getChildAt(0)).isPlaying());
 		assertEquals(DataSource.toDataSource(source), media.getDataSource());
 		return root.getChildAt(1);
@@ -70,17 +76,21 @@ public class VideoViewPlayerTest {
 		idleFor(then);
 	}
 
+	private VideoViewPlayer movieScreen(String type, String movieName) throws Exception {
+		PackageManager packages = app.getPackageManager();
+		ActivityInfo info = packages.getActivityInfo(new ComponentName(app, VideoViewPlayer.class), PackageManager.GET_META_DATA);
+		info.metaData.putString("expansionType", type);
+		shadowOf(packages).addOrUpdateActivity(info);
+		Intent movie = new Intent(app, VideoViewPlayer.class).putExtra("movieName", movieName).putExtra("offset", 1024).putExtra("size", 2048);
+		return Robolectric.buildActivity(VideoViewPlayer.class, movie).setup().get();
+	}
+
 	@Test
 	public void movieScreenPlaysEachTypeAndFinishesOnCompletionOrSecondSkipTap() throws Exception {
-		PackageManager packages = app.getPackageManager();
 		String[] types = { "OBB", "SD", "APK" };
 		String[] sources = { "obb+1024", "/sdcard/bs1dc/movies/intro.mp4", "android.resource://uk.co.cyvemex.bs1dc/raw/intro" };
 		for (int i = 0; i < 3; i++) {
-			ActivityInfo info = packages.getActivityInfo(new ComponentName(app, VideoViewPlayer.class), PackageManager.GET_META_DATA);
-			info.metaData.putString("expansionType", types[i]);
-			shadowOf(packages).addOrUpdateActivity(info);
-			Intent movie = new Intent(app, VideoViewPlayer.class).putExtra("movieName", "intro").putExtra("offset", 1024).putExtra("size", 2048);
-			VideoViewPlayer screen = Robolectric.buildActivity(VideoViewPlayer.class, movie).setup().get();
+			VideoViewPlayer screen = movieScreen(types[i], "intro");
 			View skip = play((ViewGroup) screen.findViewById(ViewIds.videoView).getParent(), sources[i]);
 			if (i == 1) {
 				idleFor(10000);
@@ -111,5 +121,28 @@ public class VideoViewPlayerTest {
 		assertTrue(popup.isShowing());
 		tap(skip, 0);
 		assertFalse(popup.isShowing());
+	}
+
+	@Test
+	public void aMissingObbFileThrowsNothingAndBackStillCloses() throws Exception {
+		new File(Environment.getExternalStorageDirectory(), "Android/obb/uk.co.cyvemex.bs1dc/main.1.uk.co.cyvemex.bs1dc.obb").delete();
+		VideoViewPlayer screen = movieScreen("OBB", "intro");
+		createSurface(screen.findViewById(ViewIds.videoView));
+		screen.onBackPressed();
+		assertTrue(screen.isFinishing());
+
+		VideoViewPopup popup = new VideoViewPopup(Robolectric.buildActivity(NativeActivity.class).setup().get(), "intro", 1024, 2048);
+		popup.show();
+		createSurface(popup.rootLayout.getChildAt(0));
+		popup.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(popup.isShowing());
+	}
+
+	@Test
+	public void movieScreenFinishesByItselfWhenTheMovieCannotBeOpened() throws Exception {
+		ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/bs1dc/movies/unknown.mp4"), new IOException("no such file"));
+		VideoViewPlayer screen = movieScreen("SD", "unknown");
+		createSurface(screen.findViewById(ViewIds.videoView));
+		assertTrue(screen.isFinishing());
 	}
 }
