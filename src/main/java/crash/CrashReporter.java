@@ -8,7 +8,8 @@ import java.util.ArrayList;
 
 /**
  * Keeps the game's exceptions, events and session starts while enabled. There is no crash server:
- * flushReports appends what was kept to crash_reports.txt in the app's files folder.
+ * flushReports, on n64 or the session's stop, appends what was kept to crash_reports.txt in the
+ * app's files folder.
  */
 public final class CrashReporter {
 	private Activity activity;
@@ -44,8 +45,13 @@ public final class CrashReporter {
 		record("session start");
 	}
 
+	/**
+	 * The session stops as the game screen does, after which the engine calls no n64: what was
+	 * kept is written now.
+	 */
 	public final void stop() {
 		record("session stop");
+		flushReports();
 	}
 
 	/**

@@ -212,8 +212,13 @@ public class GameActivityTest {
 		assertFalse(game.n76());
 		game.n62("dropped", true);
 		game.n64("session");
-		String reports = new String(Files.readAllBytes(new File(game.getFilesDir(), "crash_reports.txt").toPath()));
-		assertEquals("session start\nexception: warning\nevent: cat act 5\n", reports);
+		File file = new File(game.getFilesDir(), "crash_reports.txt");
+		assertEquals("session start\nexception: warning\nevent: cat act 5\n", new String(Files.readAllBytes(file.toPath())));
+		game.n77(true);
+		game.n45("no assets");
+		controller.pause().stop().destroy();
+		assertTrue(new String(Files.readAllBytes(file.toPath())).endsWith(
+			"exception: FATAL Exception with tag no assets\nevent: fatal fatal_error 0\nsession stop\n"));
 	}
 
 	@Test
