@@ -28,6 +28,13 @@ public class GameApplication extends BaseApplication implements ProgressListener
 		this.complete = true;
 	}
 
+	/**
+	 * A new check is under way: the last outcome is no longer kept.
+	 */
+	public void onNewCheck() {
+		this.complete = false;
+	}
+
 	public boolean isFinished() {
 		return valid;
 	}

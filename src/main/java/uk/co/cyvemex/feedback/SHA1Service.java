@@ -28,11 +28,12 @@ public class SHA1Service extends Service {
 	}
 
 	/**
-	 * One check per service: a later start, such as a reopened screen, finds it running or done.
+	 * One check per service until a new check screen asks for another once it is done: a
+	 * recreated screen finds it running or done.
 	 */
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		if (worker == null) {
+		if (worker == null || worker.isFinished() && intent.getBooleanExtra("newCheck", false)) {
 			AppStorage storage = new AppStorage(this);
 			ArrayList files = new ArrayList();
 			files.add(new ExpansionFile(AppStorage.toPatchPath(storage.getString("dataMain_path")),

@@ -22,6 +22,8 @@ final class ExpansionValidator {
         progressBar = (ProgressBar) activity2.findViewById(R.id.progressBar);
         downloadButton = (Button) activity2.findViewById(R.id.downloadButton);
         downloadButton.setText(R.string.download_retry);
+        // Only the download screen shows the button; the data check leaves it out.
+        downloadButton.setVisibility(View.VISIBLE);
     }
 
     final void setButtonListener(View.OnClickListener listener) {

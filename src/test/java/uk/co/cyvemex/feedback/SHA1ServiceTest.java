@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -54,6 +56,9 @@ public class SHA1ServiceTest {
 		return screen;
 	}
 
+	/** Android keeps the service once it is created. */
+	private SHA1Service service;
+
 	/**
 	 * Opens the screen and runs the service it starts to its outcome. The reporter first runs once
 	 * the worker is done, as it reads the figures before the finished flag.
@@ -61,7 +66,8 @@ public class SHA1ServiceTest {
 	private SHA1ValidatorActivity check(Intent intent) throws Exception {
 		SHA1ValidatorActivity screen = open(intent);
 		Intent start = shadowOf(app).getNextStartedService();
-		SHA1Service service = Robolectric.buildService(SHA1Service.class, start).create().get();
+		if (service == null)
+			service = Robolectric.buildService(SHA1Service.class, start).create().get();
 		service.onStartCommand(start, 0, 1);
 		while (!service.worker.isFinished())
 			Thread.sleep(5);
@@ -102,7 +108,7 @@ public class SHA1ServiceTest {
 		assertEquals("mailto:support@studio.example", mail.getDataString());
 		assertTrue(screen.isFinishing());
 
-		open(null);
+		Robolectric.buildActivity(SHA1ValidatorActivity.class).setup(new Bundle());
 		AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotSame(dialog, again);
 		assertEquals(app.getString(R.string.fatalError_title), title(again));
@@ -111,12 +117,22 @@ public class SHA1ServiceTest {
 	@Test
 	public void j6_badDataGivesTheDataFailedDialogWhoseRedownloadGoesBackToTheDownload() throws Exception {
 		SHA1ValidatorActivity screen = check(null);
+		assertEquals(View.GONE, screen.findViewById(R.id.downloadButton).getVisibility());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.dataFailed_title), title(dialog));
 		clickPositive(dialog);
 		assertEquals(DownloaderActivity.class.getName(),
 			shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void j6_aNewCheckHashesTheFilesAgain() throws Exception {
+		check(null);
+		assertEquals(app.getString(R.string.dataFailed_title), title(ShadowAlertDialog.getLatestAlertDialog()));
+		goodDataFile();
+		check(null);
+		assertEquals(app.getString(R.string.fatalError_title), title(ShadowAlertDialog.getLatestAlertDialog()));
 	}
 
 	@Test

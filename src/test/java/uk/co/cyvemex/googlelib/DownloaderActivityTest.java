@@ -71,6 +71,7 @@ public class DownloaderActivityTest {
 		assertEquals(DownloaderService.class.getName(), startedClass(start));
 		assertEquals(app.getString(R.string.download_connecting), status(activity));
 		Button button = activity.findViewById(R.id.downloadButton);
+		assertTrue(button.isShown());
 		assertFalse(button.isEnabled());
 		button.performClick();
 		assertNull(shadowApp.getNextStartedService());
