@@ -29,6 +29,7 @@ final class ReportTask extends AsyncTask {
             // UrlEncodedFormEntity without a charset encodes the values as ISO-8859-1.
             post.setEntity(new UrlEncodedFormEntity(this.params));
             client.execute(post);
+            client.getConnectionManager().shutdown();
         }
         catch(Exception e) {}
 

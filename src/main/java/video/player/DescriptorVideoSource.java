@@ -13,6 +13,8 @@ public final class DescriptorVideoSource extends VideoSource {
     private int repeatCount;
     private long startOffset;
     private int fd;
+    // The file opened below API 13, kept open until the dialog stops.
+    private RandomAccessFile file;
 
     public DescriptorVideoSource(Context context, String path, int fileDescriptor, long offset,
                                  long length, int repeatCount) {
@@ -34,13 +36,25 @@ public final class DescriptorVideoSource extends VideoSource {
         } else {
             // On this path fd is not read, but startOffset and length still apply to the file
             // opened from path.
-            FileDescriptor fileDescriptor = new RandomAccessFile(this.path, "r").getFD();
+            this.file = new RandomAccessFile(this.path, "r");
+            FileDescriptor fileDescriptor = this.file.getFD();
             this.videoView.setVideoDescriptor(fileDescriptor, startOffset, length);
         }
 
         // repeatCount is the seek position, and only positive values seek.
         if(repeatCount > 0) {
             videoView.seekTo(repeatCount);
+        }
+    }
+
+    @Override
+    protected final void onStop() {
+        super.onStop();
+        try {
+            if(this.file != null) {
+                this.file.close();
+            }
+        } catch(IOException e) {
         }
     }
 }

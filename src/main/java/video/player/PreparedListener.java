@@ -13,6 +13,8 @@ final class PreparedListener implements MediaPlayer.OnPreparedListener {
 	@Override
 	public final void onPrepared(MediaPlayer media) {
 		this.view.currentState = 2;
+		// A prepared video can be paused and sought either way.
+		this.view.canPauseFlag = this.view.canSeekBackwardFlag = this.view.canSeekForwardFlag = true;
 		if(this.view.preparedListener != null) {
 			this.view.preparedListener.onPrepared(media);
 		}

@@ -21,9 +21,9 @@ public class VideoSurfaceView extends SurfaceView implements
 		MediaController.MediaPlayerControl {
 
 	MediaPlayer.OnVideoSizeChangedListener videoSizeChangedListener;
-	private boolean canPauseFlag;
-	private boolean canSeekBackwardFlag;
-	private boolean canSeekForwardFlag;
+	boolean canPauseFlag;
+	boolean canSeekBackwardFlag;
+	boolean canSeekForwardFlag;
 
 	private long fileLength;
 	private long fileOffset;
@@ -159,10 +159,10 @@ public class VideoSurfaceView extends SurfaceView implements
 						this.fileOffset, this.fileLength);
 
 			this.mediaPlayer.setDisplay(this.surfaceHolder);
+			this.mediaPlayer.setAudioStreamType(3);
 
 			this.mediaPlayer.prepareAsync();
 
-			this.mediaPlayer.setAudioStreamType(3);
 			this.mediaPlayer.setScreenOnWhilePlaying(true);
 			this.currentState = 1;
 			this.attachMediaController();
@@ -258,6 +258,7 @@ public class VideoSurfaceView extends SurfaceView implements
 	public void setVideoURI(Uri uri, Map headers) {
 		this.videoUri = uri;
 		this.headers = headers;
+		this.fileDescriptor = null;
 		this.seekWhenPrepared = 0;
 		this.openVideo();
 		this.requestLayout();

@@ -11,6 +11,7 @@ import android.os.ParcelFileDescriptor;
 import android.view.SurfaceHolder;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -73,6 +74,9 @@ public class VideoPlayerTest {
 		assertEquals(Uri.parse("/sdcard/movies/outro.mp4"), uri(sd));
 		idleFor(10000);
 		assertFalse(sd.isShowing() || game.n49() || game.n16());
+		ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/movies/broken.mp4"), new IOException("unreadable"));
+		game.n70("/sdcard/movies/broken.mp4");
+		assertFalse(shown().isShowing() || game.n49());
 
 		game.n73(true);
 		game.n72("intro.mp4");
@@ -88,6 +92,7 @@ public class VideoPlayerTest {
 		game.n73(false);
 		game.n71("main.obb", ParcelFileDescriptor.open(obb, ParcelFileDescriptor.MODE_READ_ONLY).getFd(), 1024, 2048);
 		VideoSource descriptor = shown();
+		assertEquals("main.obb", descriptor.path);
 		assertEquals(DataSource.toDataSource("fd+1024"), shadowOf(descriptor.videoView.mediaPlayer).getDataSource());
 		assertFalse(apk.isShowing());
 		assertTrue(descriptor.isPlaying() && !game.isVideoPaused());

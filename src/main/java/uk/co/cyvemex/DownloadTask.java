@@ -37,10 +37,12 @@ public final class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
 		}
 
 		FileOutputStream os = null;
+		File file = new File(manager.localRoot+this.fileName);
+		// The bytes go to a part file, which takes the local file's place only once they have all
+		// arrived, so a failed transfer leaves the local copy as it was.
+		File part = new File(file.getPath()+".part");
 		try {
-			File file = new File(manager.localRoot+this.fileName);
-			// Opening the stream truncates an existing local file before the transfer starts.
-			os = new FileOutputStream(file);
+			os = new FileOutputStream(part);
 			manager.session.a(manager.remoteRoot+this.fileName, os);
 			
 		} catch (b.a_2 e) {
@@ -56,7 +58,7 @@ public final class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
 			}
 		}
 		
-		return false;
+		return part.renameTo(file);
 	}
 	
 	@Override	

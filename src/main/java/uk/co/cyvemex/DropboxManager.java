@@ -41,7 +41,7 @@ public final class DropboxManager {
 
 	a.a_2 session;
 
-	int pendingDownloads = 0;
+	volatile int pendingDownloads = 0;
 	int activeUploads = 0;
 	
 	private Handler handler;

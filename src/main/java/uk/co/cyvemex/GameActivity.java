@@ -102,7 +102,7 @@ public abstract class GameActivity extends NativeActivity {
 	}
 
 	public void n71(String s, int x, int y, int z) {
-		videoController.playObbVideo(storage.getPrefsPath(), x, y, z);
+		videoController.playObbVideo(s, x, y, z);
 	}
 
 	public void n72(String s) {

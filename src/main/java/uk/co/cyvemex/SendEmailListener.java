@@ -94,8 +94,13 @@ final class SendEmailListener implements View.OnClickListener {
 				
 		} catch (IOException e) {
 				
-		} 
-		send.setType("plain/text");         
+		} finally {
+			try {
+				if (fis != null) fis.close();
+			} catch (IOException e) {
+			}
+		}
+		send.setType("text/plain");         
 			
 		// When no address was passed in, a built-in support address is used.
 		if (email == null) {

@@ -66,7 +66,7 @@ public final class UploadTask extends AsyncTask<Void, Integer, Boolean> {
 			}
 		}
 		
-		return false;
+		return true;
 	}
 	
 	@Override	

@@ -117,6 +117,7 @@ public class VideoViewPlayer extends Activity implements MediaPlayer.OnCompletio
 			try {
 				expansionFile = new RandomAccessFile(expansionFilePath, "r");
 			} catch (FileNotFoundException e) {
+				finish();
 				return;
 			}
 
@@ -187,6 +188,14 @@ public class VideoViewPlayer extends Activity implements MediaPlayer.OnCompletio
 			finish();
 		}
 		super.onPause();
+	}
+
+	protected void onDestroy() {
+		try {
+			if (expansionFile != null) expansionFile.close();
+		} catch (IOException e) {
+		}
+		super.onDestroy();
 	}
 
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {

@@ -56,6 +56,10 @@ public class VideoViewPopup extends Dialog implements MediaPlayer.OnCompletionLi
 	final void stopAndDismiss() {
 		m35();
 		this.dismiss();
+		try {
+			if (expansionFile != null) expansionFile.close();
+		} catch (IOException e) {
+		}
 	}
 
 	public static native void m35();
@@ -136,6 +140,8 @@ public class VideoViewPopup extends Dialog implements MediaPlayer.OnCompletionLi
 					expansionFile = new RandomAccessFile(expansionFilePath, "r");
 				} catch (FileNotFoundException e) {
 					Logger.log("VideoViewPopup", "Error, could not find the expansion file");
+					// Dismissing waits for the show that runs this to finish.
+					rootLayout.post(this::stopAndDismiss);
 					return;
 				}
 				Logger.log("videoViewPlayer", "Opened expansion file");

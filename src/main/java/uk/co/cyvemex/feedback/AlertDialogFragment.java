@@ -50,6 +50,17 @@ public final class AlertDialogFragment extends DialogFragment {
 	}
 
 	/**
+	 * Ids and listeners are not kept with the saved state, so a dialog that the framework recreates
+	 * would come back empty: it is closed instead, and its owner shows it again where it is needed.
+	 */
+	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			dismiss();
+	}
+
+	/**
 	 * Title and message are added only for nonzero ids. A button needs both a nonzero id and a
 	 * non-null listener, or it is left off the dialog.
 	 */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
@@ -24,7 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import uk.co.cyvemex.bs1dc.R;
 import uk.co.cyvemex.googlelib.DownloaderActivity;
@@ -50,10 +53,12 @@ public class SHA1ServiceTest {
 		return file;
 	}
 
+	private ActivityController<SHA1ValidatorActivity> controller;
+
 	private SHA1ValidatorActivity open(Intent intent) {
-		SHA1ValidatorActivity screen = Robolectric.buildActivity(SHA1ValidatorActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(SHA1ValidatorActivity.class, intent).setup();
 		shadowOf(Looper.getMainLooper()).idle();
-		return screen;
+		return controller.get();
 	}
 
 	/** Android keeps the service once it is created. */
@@ -116,7 +121,11 @@ public class SHA1ServiceTest {
 
 	@Test
 	public void j6_badDataGivesTheDataFailedDialogWhoseRedownloadGoesBackToTheDownload() throws Exception {
-		SHA1ValidatorActivity screen = check(null);
+		check(null);
+		// A rotation recreates the screen, which shows the kept outcome once more, and only that.
+		SHA1ValidatorActivity screen = controller.recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
 		assertEquals(View.GONE, screen.findViewById(R.id.downloadButton).getVisibility());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.dataFailed_title), title(dialog));
