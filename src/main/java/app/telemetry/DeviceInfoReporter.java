@@ -68,15 +68,14 @@ public final class DeviceInfoReporter {
     }
 
     /**
-     * The id argument is the destination URL. Sending is posted to the handler with a 1 ms delay,
-     * so it always runs after this call returns.
+     * Sending is posted to the handler with a 1 ms delay, so it always runs after this call returns.
      */
-    public final void postSignedData(String data, String id, int version) {
+    public final void postSignedData(String data, String url, int keyVersion) {
         List params = new ArrayList<>(2);
         params.add(new BasicNameValuePair("data", data));
         params.add(new BasicNameValuePair("signature", ""));
-        params.add(new BasicNameValuePair("keyVersion", String.format("%d", Integer.valueOf(version))));
-        this.handler.postDelayed(new ReportRunnable(this, params, id), 1);
+        params.add(new BasicNameValuePair("keyVersion", String.format("%d", keyVersion)));
+        this.handler.postDelayed(new ReportRunnable(this, params, url), 1);
     }
 
     public final int getDensityDpi() {

@@ -7,11 +7,11 @@ import java.io.IOException;
 
 public final class AssetVideoSource extends VideoSource {
     private AssetFileDescriptor descriptor;
-    private int repeatCount;
+    private int startPosition;
 
-    public AssetVideoSource(Context context, String assetName, int repeatCount) {
+    public AssetVideoSource(Context context, String assetName, int startPosition) {
         super(context, assetName);
-        this.repeatCount = repeatCount;
+        this.startPosition = startPosition;
     }
 
     @Override
@@ -20,10 +20,9 @@ public final class AssetVideoSource extends VideoSource {
         // inside the package file.
         this.descriptor = this.context.getAssets().openFd(this.path);
         this.videoView.setVideoDescriptor(descriptor.getParcelFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
-        // repeatCount is used as the seek position. Zero or a negative value leaves playback at
-        // the start.
-        if(repeatCount > 0) {
-            this.videoView.seekTo(repeatCount);
+        // Zero or a negative start position leaves playback at the start.
+        if(startPosition > 0) {
+            this.videoView.seekTo(startPosition);
         }
     }
 }

@@ -138,12 +138,12 @@ public class ControllerView extends RelativeLayout {
         playPauseButton.requestFocus();
         playPauseButton.setOnClickListener(playPauseListener);
         skipIntroButton = new ImageButton(context);
-        Drawable skipButtonpressed =  context.getResources().getDrawable(context.getResources().getIdentifier("skipintrobtn_press", "drawable",
+        Drawable skipButtonPressed =  context.getResources().getDrawable(context.getResources().getIdentifier("skipintrobtn_press", "drawable",
                 context.getPackageName()));
         Drawable skipButton = context.getResources().getDrawable(context.getResources().getIdentifier("skipintrobtn_on", "drawable", context.getPackageName()));
         skipButton.setAlpha(0);
         StateListDrawable playSkipIntroDrawables = new StateListDrawable();
-        playSkipIntroDrawables.addState(new int[]{android.R.attr.state_selected}, skipButtonpressed);
+        playSkipIntroDrawables.addState(new int[]{android.R.attr.state_selected}, skipButtonPressed);
         playSkipIntroDrawables.addState(new int[]{android.R.attr.state_active}, skipButton);
         playSkipIntroDrawables.addState(new int[0], skipButton);
         skipIntroButton.setImageDrawable(playSkipIntroDrawables);

@@ -10,19 +10,19 @@ import java.io.RandomAccessFile;
 
 public final class DescriptorVideoSource extends VideoSource {
     private long length;
-    private int repeatCount;
+    private int startPosition;
     private long startOffset;
     private int fd;
     // The file opened below API 13, kept open until the dialog stops.
     private RandomAccessFile file;
 
     public DescriptorVideoSource(Context context, String path, int fileDescriptor, long offset,
-                                 long length, int repeatCount) {
+                                 long length, int startPosition) {
         super(context, path);
         startOffset = offset;
         this.length = length;
         fd = fileDescriptor;
-        this.repeatCount = repeatCount;
+        this.startPosition = startPosition;
     }
 
     @Override
@@ -41,9 +41,9 @@ public final class DescriptorVideoSource extends VideoSource {
             this.videoView.setVideoDescriptor(fileDescriptor, startOffset, length);
         }
 
-        // repeatCount is the seek position, and only positive values seek.
-        if(repeatCount > 0) {
-            videoView.seekTo(repeatCount);
+        // Only a positive start position seeks.
+        if(startPosition > 0) {
+            videoView.seekTo(startPosition);
         }
     }
 

@@ -3,19 +3,19 @@ package video.player;
 import android.content.Context;
 
 public final class PathVideoSource extends VideoSource {
-    private int repeatCount;
+    private int startPosition;
 
-    public PathVideoSource(Context context, String assetName, int repeatCount) {
-        super(context, assetName);
-        this.repeatCount = repeatCount;
+    public PathVideoSource(Context context, String path, int startPosition) {
+        super(context, path);
+        this.startPosition = startPosition;
     }
 
     @Override
     protected final void prepare() {
-        // Opens by path. A positive repeatCount is then used as the seek position.
+        // Opens by path, then seeks to a positive start position.
         this.videoView.setVideoPath(path);
-        if(repeatCount > 0) {
-            this.videoView.seekTo(repeatCount);
+        if(startPosition > 0) {
+            this.videoView.seekTo(startPosition);
         }
     }
 }

@@ -204,19 +204,19 @@ public class VideoSurfaceView extends SurfaceView implements
 				&& (this.currentState != 1);
 	}
 
-	public int resolveAdjustedSize(int i, int j) {
-		int width = i;
-		int mode = MeasureSpec.getMode(j);
-		int size = MeasureSpec.getSize(j);
+	public int resolveAdjustedSize(int desiredSize, int measureSpec) {
+		int width = desiredSize;
+		int mode = MeasureSpec.getMode(measureSpec);
+		int size = MeasureSpec.getSize(measureSpec);
 		switch (mode) {
 		case MeasureSpec.AT_MOST:
-			width = Math.min(i, size);
+			width = Math.min(desiredSize, size);
 			break;
 		case MeasureSpec.EXACTLY:
 			width = size;
 			break;
 		default:
-			width = i;
+			width = desiredSize;
 		}
 		return width;
 	}

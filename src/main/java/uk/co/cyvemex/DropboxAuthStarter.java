@@ -20,9 +20,9 @@ final class DropboxAuthStarter implements Runnable {
 	}
 
 	public final void run() {
-		AndroidAuthSession dropboxapi = (AndroidAuthSession)manager.session.a();
+		AndroidAuthSession authSession = manager.session.a();
 		Context ctx = manager.activity;
-		c.k_2 appKey = dropboxapi.f();
+		c.k_2 appKey = authSession.f();
 		if (AuthActivity.a(ctx, appKey.a)) {
 			Intent intent = new Intent(ctx, AuthActivity.class);
 			intent.putExtra("EXTRA_INTERNAL_APP_KEY", appKey.a);

@@ -211,13 +211,13 @@ public final class DropboxManager {
 
     public final void runUploads() {
     	synchronized(uploadTasks) {
-    		UploadTask dl;
+    		UploadTask ul;
     		Iterator<UploadTask> it = this.uploadTasks.iterator();
 			// Iterate to kick off all the uploads
 			while (it.hasNext()) {
-				dl = it.next();
-				if (dl.getStatus() == AsyncTask.Status.PENDING) {
-					dl.execute();
+				ul = it.next();
+				if (ul.getStatus() == AsyncTask.Status.PENDING) {
+					ul.execute();
 				}
 			}
     	}

@@ -39,8 +39,8 @@ public abstract class GameActivity extends NativeActivity {
 	private DropboxManager saveManager;
 	private DeviceInfoReporter deviceInfo;
 	private VideoPlayer videoController;
-	private AudioFocusManager lifecycle;
-	private FullscreenManager audioFocus;
+	private AudioFocusManager audioFocus;
+	private FullscreenManager fullscreen;
 	private FeedbackManager feedback;
 	private DownloadTracker downloader;
 	/**
@@ -141,7 +141,7 @@ public abstract class GameActivity extends NativeActivity {
 	public boolean n69() { return false; }
 	public void n65() { }
 	public void n68() { }
-	public void n66(String description, int messageId) { }
+	public void n66(String eventKey, int value) { }
 	public void n12(int event, String url, String description, String email) { }
 
 	public void n77(boolean enabled) {
@@ -267,8 +267,8 @@ public abstract class GameActivity extends NativeActivity {
 		}
 	}
 	public void n47() {
-		if (audioFocus != null)
-			audioFocus.hideOnUiThread();
+		if (fullscreen != null)
+			fullscreen.hideOnUiThread();
 	}
 	public void n48() {
 		if (saveManager != null)
@@ -326,8 +326,8 @@ public abstract class GameActivity extends NativeActivity {
 		return n27() || n28() || n29() || n30();
 	}
 
-	public void n22(String title, String subject, int time) {
-		deviceInfo.postSignedData(title, subject, time);
+	public void n22(String data, String url, int keyVersion) {
+		deviceInfo.postSignedData(data, url, keyVersion);
 	}
     
 	/**
@@ -384,12 +384,12 @@ public abstract class GameActivity extends NativeActivity {
 			storage.getString("dropboxKey"), storage.getString("dropboxSecret"));
 		videoController = VideoPlayer.getInstance();
 		videoController.onAttachContext(this);
-		lifecycle = new AudioFocusManager(this);
-		// The fullscreen manager exists only on API 11 and up. Below that audioFocus stays null,
+		audioFocus = new AudioFocusManager(this);
+		// The fullscreen manager exists only on API 11 and up. Below that fullscreen stays null,
 		// and every use of it checks for null.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			audioFocus = FullscreenManager.getInstance();
-			audioFocus.attach(this);
+			fullscreen = FullscreenManager.getInstance();
+			fullscreen.attach(this);
 		}
 		feedback = new FeedbackManager(this);
 		downloader = new DownloadTracker(this);
@@ -402,22 +402,22 @@ public abstract class GameActivity extends NativeActivity {
 	protected void onDestroy() {
 		if (videoController != null)
 			videoController.release();
-		if (audioFocus != null)
-			audioFocus.detach();
+		if (fullscreen != null)
+			fullscreen.detach();
 		super.onDestroy();
 	}
 
 	/**
 	 * Audio focus is released before the video and fullscreen helpers pause. onResume reacquires
-	 * it after super. lifecycle is not null-checked because onCreate always sets it.
+	 * it after super. audioFocus is not null-checked because onCreate always sets it.
 	 */
 	@Override
 	protected void onPause() {
-		lifecycle.abandonAudioFocus();
+		audioFocus.abandonAudioFocus();
 		if (videoController != null)
 			videoController.onPause();
-		if (audioFocus != null)
-			audioFocus.onPause();
+		if (fullscreen != null)
+			fullscreen.onPause();
 		super.onPause();
 	}
 
@@ -435,18 +435,18 @@ public abstract class GameActivity extends NativeActivity {
 		super.onResume();
 		if (saveManager != null)
 			saveManager.finishAuthorization();
-		lifecycle.requestAudioFocus();
+		audioFocus.requestAudioFocus();
 		if (videoController != null)
 			videoController.onResume();
-		if (audioFocus != null)
-			audioFocus.onResume();
+		if (fullscreen != null)
+			fullscreen.onResume();
 	}
 
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		if (audioFocus != null)
-			audioFocus.onFocusChanged(hasFocus);
+		if (fullscreen != null)
+			fullscreen.onFocusChanged(hasFocus);
 	}
 
 	@Override

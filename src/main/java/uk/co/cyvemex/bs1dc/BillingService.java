@@ -181,7 +181,7 @@ public class BillingService extends Service implements ServiceConnection {
 		}
 	}
 
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 

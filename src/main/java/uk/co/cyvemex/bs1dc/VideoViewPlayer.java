@@ -43,7 +43,7 @@ public class VideoViewPlayer extends Activity implements MediaPlayer.OnCompletio
 	/**
 	 * Finishes the activity when the movie completes.
 	 */
-	public void onCompletion(MediaPlayer arg0) {
+	public void onCompletion(MediaPlayer mp) {
 		this.finish();
 	}
 
@@ -101,7 +101,7 @@ public class VideoViewPlayer extends Activity implements MediaPlayer.OnCompletio
 			
 		} catch (PackageManager.NameNotFoundException e) {
 			return;
-		} catch (java.lang.NullPointerException nullpointerexception) {
+		} catch (java.lang.NullPointerException e) {
 			return;
 		}
 
@@ -151,14 +151,14 @@ public class VideoViewPlayer extends Activity implements MediaPlayer.OnCompletio
 
 		skipIntroButton.setBackgroundColor(Color.TRANSPARENT);
 
-		Drawable Pic1 = getResources().getDrawable(DrawableIds.buttonSelected);
-		Drawable Pic2 = getResources().getDrawable(DrawableIds.buttonDefault);
-		Pic2.setAlpha(0);
+		Drawable selectedImage = getResources().getDrawable(DrawableIds.buttonSelected);
+		Drawable defaultImage = getResources().getDrawable(DrawableIds.buttonDefault);
+		defaultImage.setAlpha(0);
 
 		StateListDrawable states = new StateListDrawable();
-		states.addState(new int[] { android.R.attr.state_selected }, Pic1);
-		states.addState(new int[] { android.R.attr.state_active }, Pic2);
-		states.addState(new int[] {}, Pic2);
+		states.addState(new int[] { android.R.attr.state_selected }, selectedImage);
+		states.addState(new int[] { android.R.attr.state_active }, defaultImage);
+		states.addState(new int[] {}, defaultImage);
 
 		skipIntroButton.setImageDrawable(states);
 
@@ -177,9 +177,9 @@ public class VideoViewPlayer extends Activity implements MediaPlayer.OnCompletio
 		rootLayout.addView(skipIntroButton, skipIntroButtonParams);
 	}
 
-	public boolean onKeyDown(int paramInt, KeyEvent keyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
 		return keyEvent.getKeyCode() == KeyEvent.KEYCODE_POWER ? false
-				: super.onKeyDown(paramInt, keyEvent);
+				: super.onKeyDown(keyCode, keyEvent);
 	}
 
 	public void onPause() {
@@ -213,10 +213,10 @@ public class VideoViewPlayer extends Activity implements MediaPlayer.OnCompletio
 		super.onResume();
 	}
 
-	protected void onSaveInstanceState(Bundle paramBundle) {
-		if (paramBundle != null)
-			paramBundle.putBoolean("screenOff", true);
-		super.onSaveInstanceState(paramBundle);
+	protected void onSaveInstanceState(Bundle outState) {
+		if (outState != null)
+			outState.putBoolean("screenOff", true);
+		super.onSaveInstanceState(outState);
 	}
 
 	public boolean onTouchEvent(MotionEvent motionEvent) {

@@ -68,8 +68,8 @@ public class VideoViewPopup extends Dialog implements MediaPlayer.OnCompletionLi
 		stopAndDismiss();
 	}
 
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		int versionCode = 0;
 		long expansionFileSize = 0;
 		String expansionType;
@@ -90,7 +90,7 @@ public class VideoViewPopup extends Dialog implements MediaPlayer.OnCompletionLi
 		} catch (PackageManager.NameNotFoundException e) {
 			stopAndDismiss();
 			return;
-		} catch (java.lang.NullPointerException nullpointerexception) {
+		} catch (java.lang.NullPointerException e) {
 			stopAndDismiss();
 			return;
 		}
@@ -176,14 +176,14 @@ public class VideoViewPopup extends Dialog implements MediaPlayer.OnCompletionLi
 
 			skipIntroButton.setBackgroundColor(Color.TRANSPARENT);
 
-			Drawable Pic1 = context.getResources().getDrawable(DrawableIds.buttonSelected);
-			Drawable Pic2 = context.getResources().getDrawable(DrawableIds.buttonDefault);
-			Pic2.setAlpha(0);
+			Drawable selectedImage = context.getResources().getDrawable(DrawableIds.buttonSelected);
+			Drawable defaultImage = context.getResources().getDrawable(DrawableIds.buttonDefault);
+			defaultImage.setAlpha(0);
 
 			StateListDrawable states = new StateListDrawable();
-			states.addState(new int[] { android.R.attr.state_selected }, Pic1);
-			states.addState(new int[] { android.R.attr.state_active }, Pic2);
-			states.addState(new int[] {}, Pic2);
+			states.addState(new int[] { android.R.attr.state_selected }, selectedImage);
+			states.addState(new int[] { android.R.attr.state_active }, defaultImage);
+			states.addState(new int[] {}, defaultImage);
 
 			skipIntroButton.setImageDrawable(states);
 
@@ -207,11 +207,11 @@ public class VideoViewPopup extends Dialog implements MediaPlayer.OnCompletionLi
 				getWindow().setFlags(1024, 1024);
 			}
 
-			WindowManager.LayoutParams localLayoutParams2 = getWindow()
+			WindowManager.LayoutParams attributes = getWindow()
 					.getAttributes();
 
-			localLayoutParams2.dimAmount = 0.1F;
-			getWindow().setAttributes(localLayoutParams2);
+			attributes.dimAmount = 0.1F;
+			getWindow().setAttributes(attributes);
 
 			getWindow().setBackgroundDrawable(
 					new ColorDrawable(Color.rgb(0, 0, 0)));
@@ -220,13 +220,13 @@ public class VideoViewPopup extends Dialog implements MediaPlayer.OnCompletionLi
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-		boolean superResult;
+		boolean handled;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.stopAndDismiss();
-			superResult = true;
+			handled = true;
 		} else
-			superResult = false;
+			handled = false;
 
-		return superResult;
+		return handled;
 	}
 }

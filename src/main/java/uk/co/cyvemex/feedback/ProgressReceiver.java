@@ -15,11 +15,11 @@ final class ProgressReceiver extends UpdateReceiver {
     public final void onReceive(Context context, Intent intent) {
         // getExtras() must be non-null; a missing key reads as 0. bytesRemaining is a remaining
         // count, not a done count.
-        int iPercent = intent.getExtras().getInt("percent");
-        long downloadProgress = intent.getExtras().getLong("bytesRemaining");
-        long downloadSize = intent.getExtras().getLong("bytesTotal");
+        int percent = intent.getExtras().getInt("percent");
+        long bytesRemaining = intent.getExtras().getLong("bytesRemaining");
+        long bytesTotal = intent.getExtras().getLong("bytesTotal");
 
-        activity.validator.updateProgress(downloadSize,
-            downloadProgress, iPercent);
+        activity.validator.updateProgress(bytesTotal,
+            bytesRemaining, percent);
     }
 }

@@ -6,9 +6,9 @@ final class RetryClickListener implements DialogInterface.OnClickListener {
     private FeedbackActivity activity;
     private FeedbackActivity owner;
 
-    RetryClickListener(FeedbackActivity activity2, FeedbackActivity activity) {
-        this.activity = activity2;
-        owner = activity;
+    RetryClickListener(FeedbackActivity activity, FeedbackActivity owner) {
+        this.activity = activity;
+        this.owner = owner;
     }
 
     /** onClick method */

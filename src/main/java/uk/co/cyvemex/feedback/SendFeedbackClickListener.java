@@ -10,28 +10,28 @@ final class SendFeedbackClickListener implements DialogInterface.OnClickListener
     private FeedbackActivity owner;
     private Activity activity;
 
-    SendFeedbackClickListener(FeedbackActivity activity, Activity activity2) {
-        owner = activity;
-        this.activity = activity2;
+    SendFeedbackClickListener(FeedbackActivity owner, Activity activity) {
+        this.owner = owner;
+        this.activity = activity;
     }
 
     /** onClick method */
     @Override
-    public final void onClick(DialogInterface arg0, int arg1) {
+    public final void onClick(DialogInterface dialog, int which) {
         // The first argument is the send_feedback string; storage must hold supportEmail and
         // gameName. Device model, OS release and reporter details are appended.
-        FeedbackManager mFeedback = new FeedbackManager(activity);
-        DeviceInfoReporter r = new DeviceInfoReporter(activity);
-        mFeedback.sendFeedbackEmail(
+        FeedbackManager feedback = new FeedbackManager(activity);
+        DeviceInfoReporter deviceInfo = new DeviceInfoReporter(activity);
+        feedback.sendFeedbackEmail(
             owner.getString(owner.getStringId("send_feedback")),
             owner.storage.getString("supportEmail"),
             owner.storage.getString("gameName"),
             Build.MODEL,
             Build.VERSION.RELEASE,
-            r.getDensityDpi(),
-            r.getAndroidId(),
-            r.getAppVersion(),
-            r.getPackageName()
+            deviceInfo.getDensityDpi(),
+            deviceInfo.getAndroidId(),
+            deviceInfo.getAppVersion(),
+            deviceInfo.getPackageName()
         );
         // The activity finishes once the email has been handed off.
         owner.finish();

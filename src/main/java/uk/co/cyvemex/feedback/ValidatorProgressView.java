@@ -17,15 +17,15 @@ final class ValidatorProgressView {
     private FeedbackActivity owner;
     private Activity activity;
 
-    public ValidatorProgressView(FeedbackActivity activity, Activity activity2) {
-        owner = activity;
-        this.activity = activity2;
+    public ValidatorProgressView(FeedbackActivity owner, Activity activity) {
+        this.owner = owner;
+        this.activity = activity;
 
         // Replaces the activity's content with the "validator" layout; all findViewById calls
         // below depend on it.
-        activity.setContentView(
-            activity.getResources().getIdentifier("validator", "layout",
-                activity2.getPackageName())
+        owner.setContentView(
+            owner.getResources().getIdentifier("validator", "layout",
+                activity.getPackageName())
         );
 
         progressBar = (ProgressBar)findViewById(getIdResource("progressBar"));
@@ -36,16 +36,16 @@ final class ValidatorProgressView {
         findViewById(getIdResource("progressTimeRemaining"));
         findViewById(getIdResource("downloaderDashboard"));
 
-        String sku = activity.storage.getString("gameSKU");
+        String sku = owner.storage.getString("gameSKU");
         // SKU "uk" selects drawable "logo"; any other, e.g. "us", selects "logo_us". gameSKU must
         // be non-null.
         String logoName = "logo" + (sku.equals("uk") ? "" : "_" + sku);
         ((ImageView)findViewById(
-                activity.getResources().getIdentifier("gameTitle",
-                    "id", activity.getPackageName())
+                owner.getResources().getIdentifier("gameTitle",
+                    "id", owner.getPackageName())
         )).setImageResource(
-                activity.getResources().getIdentifier(logoName,
-                    "drawable", activity.getPackageName())
+                owner.getResources().getIdentifier(logoName,
+                    "drawable", owner.getPackageName())
         );
     }
 
@@ -61,19 +61,19 @@ final class ValidatorProgressView {
      * Updates the state of all the UI elements
      *
      * @param overallSize        the overall size of the download
-     * @param overallProgress    the number of bytes still remaining
+     * @param overallRemaining    the number of bytes still remaining
      * @param percentageProgress the percentage to display
      */
     public final void updateProgress(long overallSize,
-        long overallProgress, int percentageProgress) {
+        long overallRemaining, int percentageProgress) {
         // Byte counts are shifted right by 8 (divided by 256) so sizes up to 512 GiB fit the int
         // range; e.g. 1,048,576 bytes gives max 4096.
         progressBar.setMax((int)(overallSize >> 8));
         // Progress is size minus remaining; e.g. 262,144 remaining of 1,048,576 gives 3072.
-        progressBar.setProgress((int)((overallSize - overallProgress) >> 8));
+        progressBar.setProgress((int)((overallSize - overallRemaining) >> 8));
         progressAsPercentage.setText(Long.toString(percentageProgress) + "%");
         progressAsFraction.setText(String.format(Locale.UK, "%s / %s",
-            formatBytes(overallSize - overallProgress), formatBytes(overallSize)));
+            formatBytes(overallSize - overallRemaining), formatBytes(overallSize)));
     }
 
     /**

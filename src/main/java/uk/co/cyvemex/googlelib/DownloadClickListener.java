@@ -11,7 +11,7 @@ final class DownloadClickListener implements View.OnClickListener {
 
     /** onClick listener */
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View v) {
         // Forwards the validator button click to the downloader client.
         owner.downloaderClient.onButtonClicked();
     }

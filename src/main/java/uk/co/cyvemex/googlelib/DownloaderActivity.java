@@ -26,8 +26,8 @@ public class DownloaderActivity extends Activity {
      * True for an empty array.
      */
     private boolean allFilesValid() {
-        for (ExpansionFile i: expansionFiles) {
-            if (!i.isValid())
+        for (ExpansionFile file: expansionFiles) {
+            if (!file.isValid())
                 return false;
         }
         return true;

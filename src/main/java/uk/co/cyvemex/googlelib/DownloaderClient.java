@@ -17,9 +17,9 @@ final class DownloaderClient extends BroadcastReceiver {
     private DownloaderActivity activity;
     private int state;
 
-    DownloaderClient(DownloaderActivity activity, DownloaderActivity activity2) {
-        this.owner = activity;
-        this.activity = activity2;
+    DownloaderClient(DownloaderActivity owner, DownloaderActivity activity) {
+        this.owner = owner;
+        this.activity = activity;
     }
 
     final void connect() {

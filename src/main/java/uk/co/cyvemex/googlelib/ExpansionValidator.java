@@ -16,11 +16,11 @@ final class ExpansionValidator {
     private ProgressBar progressBar;
     private Button downloadButton;
 
-    ExpansionValidator(DownloaderActivity activity, DownloaderActivity activity2) {
-        activity.setContentView(R.layout.validator);
-        statusText = (TextView) activity2.findViewById(R.id.statusText);
-        progressBar = (ProgressBar) activity2.findViewById(R.id.progressBar);
-        downloadButton = (Button) activity2.findViewById(R.id.downloadButton);
+    ExpansionValidator(DownloaderActivity owner, DownloaderActivity activity) {
+        owner.setContentView(R.layout.validator);
+        statusText = (TextView) activity.findViewById(R.id.statusText);
+        progressBar = (ProgressBar) activity.findViewById(R.id.progressBar);
+        downloadButton = (Button) activity.findViewById(R.id.downloadButton);
         downloadButton.setText(R.string.download_retry);
         // Only the download screen shows the button; the data check leaves it out.
         downloadButton.setVisibility(View.VISIBLE);
