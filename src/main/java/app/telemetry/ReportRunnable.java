@@ -20,7 +20,6 @@ final class ReportRunnable implements Runnable {
 
     @Override
     public final void run() {
-        DeviceInfoReporter reporter = this.owner;
         new ReportTask(this.params).execute(new String[]{this.url});
     }
 }

@@ -28,7 +28,7 @@ final class ControllerHandler extends Handler {
                     Message next = this.obtainMessage(2);
                     // The next tick lands on a whole second: at 3250 ms the delay is 750 ms. Ticks
                     // stop while seeking, hidden or paused.
-                    this.sendMessageDelayed(next, ((long)(1000 - position % 1000)));
+                    this.sendMessageDelayed(next, 1000 - position % 1000);
                 }
 
                 return;

@@ -88,7 +88,6 @@ public class ControllerView extends RelativeLayout {
         if(playback.isPlaying()) {
             playing = true;
             playback.pause();
-            Message msg = handler.obtainMessage(1);
             handler.removeMessages(1);
         } else {
             playing = false;
@@ -114,7 +113,7 @@ public class ControllerView extends RelativeLayout {
         // the hide is rescheduled, for example 3000 ms after the latest input.
         if(timeout != 0 && playback.isPlaying()) {
             handler.removeMessages(1);
-            handler.sendMessageDelayed(message, ((long)timeout));
+            handler.sendMessageDelayed(message, timeout);
         }
     }
 

@@ -12,7 +12,6 @@ final class ErrorListener implements MediaPlayer.OnErrorListener {
 
 	@Override
 	public final boolean onError(MediaPlayer media, int what, int extra) {
-		Exception error = new Exception(String.format("MediaPlayer ERROR %d %d", Integer.valueOf(what), Integer.valueOf(extra)));
 		VideoPlayer.onPlaybackError();
 		// The video that cannot play is released as a finished one is. Returning true marks the
 		// error as handled, so MediaPlayer does not also call its completion listener.

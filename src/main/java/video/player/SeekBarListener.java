@@ -15,9 +15,8 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		if(fromUser) {
 			// Progress is read as thousandths of the duration: 120000 ms at 250 seeks to 30000 ms.
 			// Long math keeps duration times progress from overflowing int.
-			long position = (long)this.controller.playback.getDuration() * ((long)progress) / 1000;
+			long position = (long)this.controller.playback.getDuration() * progress / 1000;
 			this.controller.playback.seekTo(((int)position));
-			ControllerView controller = this.controller;
 			ControllerView.getCurrentTimeView();
 		}
 	}

@@ -54,7 +54,6 @@ public final class VideoPlayer extends LifecycleCallbacks {
             // Makes getPosition pause playback on the seventh poll that finds it playing.
             player.resumeDelay = 7;
             player.resuming = false;
-            String message = "resumePosition = " + position + "ms";
         } else {
             position = 0;
         }
@@ -94,14 +93,12 @@ public final class VideoPlayer extends LifecycleCallbacks {
     }
 
     public final void playSdVideo(String path) {
-        String message = "PlayVideoSD " + path;
         // loading stays true until showSource runs, and isBuffering reports it meanwhile.
         this.loading = true;
         this.handler.post(new PlaySdRunnable(this, path));
     }
 
     public final void playObbVideo(String location, int fd, int offset, int length) {
-        String message = "PlayVideoOBB " + location;
         this.loading = true;
         this.handler.post(new PlayObbRunnable(this, location, fd, offset, length));
     }
@@ -125,7 +122,6 @@ public final class VideoPlayer extends LifecycleCallbacks {
     }
 
     public final void playApk(String path) {
-        String message = "PlayVideoAPK " + path;
         this.loading = true;
         this.handler.post(new PlayApkRunnable(this, path));
     }
@@ -196,7 +192,6 @@ public final class VideoPlayer extends LifecycleCallbacks {
             // The saved position is kept, and consumeResumePosition later turns it into the
             // restart point. Release runs later on the handler thread.
             this.resuming = true;
-            String message = "stopVideoForResume = " + this.resumePosition + "ms";
             this.handler.post(new DismissRunnable(this));
             return true;
         }

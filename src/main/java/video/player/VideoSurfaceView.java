@@ -252,7 +252,7 @@ public class VideoSurfaceView extends SurfaceView implements
 	}
 
 	public void setVideoURI(Uri uri) {
-		this.setVideoURI(uri, (Map) null);
+		this.setVideoURI(uri, null);
 	}
 
 	public void setVideoURI(Uri uri, Map headers) {

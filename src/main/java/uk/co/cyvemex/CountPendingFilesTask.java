@@ -32,7 +32,6 @@ final class CountPendingFilesTask implements Runnable {
 			contents = metadata.e;
 			count = 0;
 			for (int i=0; i<contents.size(); i++) {
-				metadata = contents.get(i);
 				if (contents.get(i).a().startsWith(manager.filterPrefix)) {
 					count++;
 				}

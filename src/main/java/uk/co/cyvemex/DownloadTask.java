@@ -25,7 +25,6 @@ public final class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
 
 		a.d_2 metadata;
 
-		String logMessage = "Downloading "+this.fileName;
 		try {
 			metadata = manager.session.a(manager.remoteRoot+this.fileName, 1, false);
 			// This check returns before any local file is opened, so the local copy stays

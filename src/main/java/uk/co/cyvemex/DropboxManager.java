@@ -52,8 +52,6 @@ public final class DropboxManager {
 		this.appSecret = appSecret;
 		
 		c.m_2 accessType = c.m_2.DROPBOX;
-		c.k_2 appKeys = new c.k_2(this.appKey, this.appSecret);
-
 		c.k_2 appKeyPair = new c.k_2(appKey, appSecret);
         
 		// A stored token is reused only when both key and secret are present; otherwise the
@@ -78,8 +76,6 @@ public final class DropboxManager {
         	as = new AndroidAuthSession(appKeyPair, accessType);       	
         }
         
-    	this.remoteRoot = remoteDir;
-    	
     	this.session = new a.a_2(as);
     	
 		// The calling activity must be a GameActivity, or this cast throws ClassCastException.
@@ -89,7 +85,7 @@ public final class DropboxManager {
 		this.handler = new Handler();
 		
 		// linked starts from what the session reports here, not from whether prefs held a token.
-		this.linked = ((AndroidAuthSession)this.session.a()).c();
+		this.linked = this.session.a().c();
 	}
 	
 	public final void startAuthActivity() {
@@ -99,7 +95,6 @@ public final class DropboxManager {
 	}
 
 	public final void queueDownload(final String file) {
-		String logMessage = "Request to download "+file;
 		if (this.linked) {
 			// Nothing is queued while unlinked. The task is added later on the handler thread, so
 			// runDownloads called straight after may not see it yet.
@@ -134,8 +129,6 @@ public final class DropboxManager {
         String key = null;
         String secret = null;
     	String uid = null;
-        this.session.a();
-        this.session.a();
         try {
 			// Only go on when the AuthActivity handed back a complete set of credentials
 			boolean authSucceeded = false;
@@ -149,7 +142,7 @@ public final class DropboxManager {
 			}
 			if (authSucceeded) {
 				// The AuthActivity basically passes on an intent with appkey, token and secret
-				AndroidAuthSession as = (AndroidAuthSession)this.session.a();
+				AndroidAuthSession as = this.session.a();
 				Intent intent = AuthActivity.a_3;
 				if (intent != null) {
 					key = intent.getStringExtra("ACCESS_TOKEN");
@@ -163,7 +156,7 @@ public final class DropboxManager {
 				as.a(new c.j_2(key, secret));
 	        
 	        	// The values saved are those read back from the session after the token was set.
-	        	c.j_2 tokens = ((AndroidAuthSession)this.session.a()).g();
+	        	c.j_2 tokens = this.session.a().g();
 	        	key = tokens.a;
 	        	secret = tokens.b;
 	        
@@ -180,7 +173,7 @@ public final class DropboxManager {
 	}
 
     public final void unlink() {
-    	((AndroidAuthSession)this.session.a()).a();
+    	this.session.a().a();
     	// Provide an Editor to edit the preferences file
     	SharedPreferences.Editor editor = activity.getSharedPreferences("prefs", 0).edit();
     	// Clearing removes every entry in "prefs", not only the two token keys.

@@ -23,9 +23,9 @@ public class ErrorDialog extends Activity {
 		// none.
 		int title = this.getIntent().getExtras().getInt("title");
 		int text = this.getIntent().getExtras().getInt("text");
-		String debuginfo = (String)this.getIntent().getExtras().getString("exception");
-		String obbmd5 = (String)this.getIntent().getExtras().getString("OBBMD5");
-		String email = (String)this.getIntent().getExtras().getString("email");
+		String debuginfo = this.getIntent().getExtras().getString("exception");
+		String obbmd5 = this.getIntent().getExtras().getString("OBBMD5");
+		String email = this.getIntent().getExtras().getString("email");
 		
 		setTitle(title);
 		

@@ -72,7 +72,6 @@ public abstract class GameActivity extends NativeActivity {
 			fileInputStream.close();
 			return new String(bytes, "UTF-8");
 		} catch (IOException e) {
-			String errorMessage = "Failed to read asset file: " + assetPath;
 			return null;
 		}
 	}
@@ -178,7 +177,6 @@ public abstract class GameActivity extends NativeActivity {
 					// Read with getInt, so the manifest size must fit in an int even though it is
 					// held as a long.
 					long size = node.getInt("size");
-					String.format("Downloading file: %s (%d bytes)", filename, size);
 					// The data path and the filename are joined directly, so the data path must
 					// end with its own separator.
 					String filePath = String.format("%s%s",storage.getDataPath(),filename);
@@ -194,7 +192,6 @@ public abstract class GameActivity extends NativeActivity {
 						writer.close();
 					}catch(Exception e){
 						// A failed hash write is ignored, and the download below is still queued.
-						String errorMessage = "Failed to write file: " + hashPath;
 					}
 					// Add the download request
 					Uri remote = Uri.parse((String)node.get("url"));
@@ -262,8 +259,7 @@ public abstract class GameActivity extends NativeActivity {
 	}
 	public void n62(String warningMessage, boolean isSilent) {
 		if (crashReporter != null) {
-			Exception e = new Exception(warningMessage);
-			crashReporter.recordException(e);
+			crashReporter.recordException(new Exception(warningMessage));
 		}
 	}
 	public void n47() {

@@ -27,8 +27,6 @@ public final class UploadTask extends AsyncTask<Void, Integer, Boolean> {
 		// Revision of the remote file, stays null if it can't be looked up
 		String revision = null;
 
-		String logMessage = "Running "+fileName;
-		
 		try {
 
 			// A failed lookup is not fatal: revision stays null and the upload still goes ahead.
@@ -45,7 +43,6 @@ public final class UploadTask extends AsyncTask<Void, Integer, Boolean> {
 		try {
 			File file = new File(manager.localRoot+this.fileName);
 			is = new FileInputStream(file);
-			String.format("Putting %s to %s with size %d revision %s", fileName, manager.remoteRoot, file.length(), revision);
 			// Each failure type is caught separately, and the task gives up without retrying.
 			manager.session.a(manager.remoteRoot+fileName, is, file.length(), revision);
 		} catch (b.f_2 e) {

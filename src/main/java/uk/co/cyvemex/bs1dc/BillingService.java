@@ -53,7 +53,7 @@ public class BillingService extends Service implements ServiceConnection {
 	}
 
 	private void responseReceived(long requestId, ResponseCode responseCode) {
-		BillingRequest request = (BillingRequest) this.requestMap
+		BillingRequest request = (BillingRequest) requestMap
 				.get(Long.valueOf(requestId));
 		if (request != null) {
 			request.handleResponse(responseCode);
@@ -65,7 +65,7 @@ public class BillingService extends Service implements ServiceConnection {
 	private boolean getPurchaseInformation(int startId,
 			String[] notifyIds) {
 		return new GetPurchaseInformationRequest(this, startId,
-				(String[]) notifyIds).run();
+				notifyIds).run();
 	}
 
 	final boolean bindMarketService() {
@@ -161,7 +161,7 @@ public class BillingService extends Service implements ServiceConnection {
 	public boolean confirmNotifications(int startId,
 			String[] notifyIds) {
 		return new ConfirmNotificationsRequest(this, startId,
-				(String[]) notifyIds).run();
+				notifyIds).run();
 	}
 
 	public boolean requestPurchase(String productId,

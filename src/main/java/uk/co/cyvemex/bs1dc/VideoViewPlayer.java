@@ -1,7 +1,6 @@
 package uk.co.cyvemex.bs1dc;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -11,7 +10,6 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.storage.StorageManager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -53,8 +51,6 @@ public class VideoViewPlayer extends Activity implements MediaPlayer.OnCompletio
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		long expansionFileSize;
-		int versionCode;
 		String movieName;
 		int offset;
 		int size;
@@ -92,10 +88,6 @@ public class VideoViewPlayer extends Activity implements MediaPlayer.OnCompletio
 					this.getComponentName(), PackageManager.GET_META_DATA
 							| PackageManager.GET_ACTIVITIES);
 			Bundle bundle = activityInfo.metaData;
-			int manVersionCode = bundle.getInt("obbversion");
-			versionCode = manVersionCode;
-			int manOBBsize = bundle.getInt("obbsize");
-			expansionFileSize = manOBBsize;
 			expansionType = bundle.getString("expansionType");
 			expansionPath = bundle.getString("datapath");
 			
@@ -108,8 +100,6 @@ public class VideoViewPlayer extends Activity implements MediaPlayer.OnCompletio
 		Log.v("BS1", "ExpansionType:" + expansionType);
 		// if using a .obb file
 		if (expansionType.equals("OBB")) {
-			StorageManager sm = (StorageManager) getApplicationContext()
-					.getSystemService(Context.STORAGE_SERVICE);
 			File expansionFileLoc = new File(Environment
 					.getExternalStorageDirectory(), expansionPath);
 			String expansionFilePath = expansionFileLoc.getPath();

@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.storage.StorageManager;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -70,8 +69,6 @@ public class VideoViewPopup extends Dialog implements MediaPlayer.OnCompletionLi
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		int versionCode = 0;
-		long expansionFileSize = 0;
 		String expansionType;
 		String expansionPath = null;
 		try {
@@ -80,10 +77,6 @@ public class VideoViewPopup extends Dialog implements MediaPlayer.OnCompletionLi
 					.getComponentName(), PackageManager.GET_META_DATA
 					| PackageManager.GET_ACTIVITIES);
 			Bundle bundle = ai.metaData;
-			int manVersionCode = bundle.getInt("obbversion");
-			versionCode = manVersionCode;
-			int manOBBsize = bundle.getInt("obbsize");
-			expansionFileSize = manOBBsize;
 			expansionType = bundle.getString("expansionType");
 			expansionPath = bundle.getString("datapath");
 			
@@ -114,11 +107,8 @@ public class VideoViewPopup extends Dialog implements MediaPlayer.OnCompletionLi
 		videoView = new VideoSurfaceView(context);
 		videoView.setBackgroundColor(Color.TRANSPARENT);
 
-		RelativeLayout.LayoutParams videoViewParams = new RelativeLayout.LayoutParams(
-				ViewGroup.LayoutParams.FILL_PARENT,
-				ViewGroup.LayoutParams.FILL_PARENT);
 		rootLayout.addView(videoView);
-		videoViewParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams videoViewParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT);
 
@@ -128,10 +118,6 @@ public class VideoViewPopup extends Dialog implements MediaPlayer.OnCompletionLi
 
 		if (videoView != null) {
 			if (expansionType.equals("OBB")) {
-				StorageManager sm = (StorageManager) this.context
-						.getApplicationContext().getSystemService(
-								Context.STORAGE_SERVICE);
-
 				File expansionFileLoc = new File(Environment
 						.getExternalStorageDirectory(), expansionPath);
 				String expansionFilePath = expansionFileLoc.getPath();

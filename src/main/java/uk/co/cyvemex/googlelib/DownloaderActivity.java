@@ -89,10 +89,6 @@ public class DownloaderActivity extends Activity {
         expansionFiles[0] = new ExpansionFile(Environment.getExternalStorageDirectory().getPath()
                 + "/" + storage.getString("dataMain_path"), storage.getInt("dataMain_bytes"), storage.getString("dataMain_SHA1"));
 
-        "Expansion[0] = ".concat(String.valueOf(expansionFiles[0].getPath())).concat(
-                        " Size = ".concat(String.valueOf(expansionFiles[0].getSize()))).concat(
-                        " SHA1 = ".concat(String.valueOf(expansionFiles[0].getSha1())));
-
         downloaderClient = new DownloaderClient(this, this);
         validator = new ExpansionValidator(this, this);
         validator.setButtonListener(new DownloadClickListener(this));

@@ -51,7 +51,6 @@ public class NativeActivity extends GameActivity {
 
     @Override
     public void n66(String eventKey, int value) {
-        String achievementName = "NativeActivity::n66[registerAchievement](" + eventKey + ", " + value + ")";
         // Event keys map to "achievement_<key>" strings; keys without such a resource (id 0) are
         // ignored.
         int stringId = getResources().getIdentifier("achievement_" + eventKey, "string", getPackageName());
