@@ -2,6 +2,7 @@ package fullscreen;
 
 import android.app.Activity;
 import android.os.Build;
+import android.view.View;
 
 import uk.co.cyvemex.LifecycleCallbacks;
 
@@ -38,8 +39,11 @@ public final class FullscreenManager extends LifecycleCallbacks implements Runna
 	@Override
 	public final void run() {
 		// Sticky immersive mode from API 19, with the same flags as FullscreenDialog.
-		if (activity != null && Build.VERSION.SDK_INT >= 19)
-			activity.getWindow().getDecorView().setSystemUiVisibility(5894);
+		if (activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
+			activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+				| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+				| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+				| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 	}
 
 	@Override

@@ -12,8 +12,8 @@ final class CompletionListener implements MediaPlayer.OnCompletionListener {
 
 	@Override
 	public final void onCompletion(MediaPlayer media) {
-		this.view.currentState = 5;
-		this.view.targetState = 5;
+		this.view.currentState = VideoSurfaceView.STATE_PLAYBACK_COMPLETED;
+		this.view.targetState = VideoSurfaceView.STATE_PLAYBACK_COMPLETED;
 		if(this.view.completionListener != null) {
 			this.view.completionListener.onCompletion(media);
 		}

@@ -1,6 +1,7 @@
 package video.player;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Handler;
@@ -133,7 +134,7 @@ public class ControllerView extends RelativeLayout {
         playPauseDrawables.addState(new int[]{android.R.attr.state_active}, playPauseDisabled);
         playPauseDrawables.addState(new int[0], playPauseDisabled);
         playPauseButton.setImageDrawable(playPauseDrawables);
-        playPauseButton.setBackgroundColor(0);
+        playPauseButton.setBackgroundColor(Color.TRANSPARENT);
         playPauseButton.requestFocus();
         playPauseButton.setOnClickListener(playPauseListener);
         skipIntroButton = new ImageButton(context);
@@ -146,19 +147,19 @@ public class ControllerView extends RelativeLayout {
         playSkipIntroDrawables.addState(new int[]{android.R.attr.state_active}, skipButton);
         playSkipIntroDrawables.addState(new int[0], skipButton);
         skipIntroButton.setImageDrawable(playSkipIntroDrawables);
-        skipIntroButton.setBackgroundColor(0);
+        skipIntroButton.setBackgroundColor(Color.TRANSPARENT);
         skipIntroButton.setOnClickListener(skipIntroListener);
         // Both buttons start invisible, and showWithTimeout raises their alpha to 255.
         playPauseButton.setAlpha(0);
         skipIntroButton.setAlpha(0);
-        android.widget.RelativeLayout.LayoutParams playPauseParams = new android.widget.RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams playPauseParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         this.addView(playPauseButton, playPauseParams);
-        android.widget.RelativeLayout.LayoutParams skipParams = new android.widget.RelativeLayout.LayoutParams(-2, -2);
-        // Rule 11 is ALIGN_PARENT_RIGHT, which puts skip intro at the right edge.
-        skipParams.addRule(11);
+        RelativeLayout.LayoutParams skipParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        // Puts skip intro at the right edge.
+        skipParams.addRule(ALIGN_PARENT_RIGHT);
         this.addView(skipIntroButton, skipParams);
         // The controller fills the whole anchor.
-        anchor.addView(this, new ViewGroup.LayoutParams(-1, -1));
+        anchor.addView(this, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public final void setPlayback(PlaybackControl playback) {
@@ -233,14 +234,14 @@ public class ControllerView extends RelativeLayout {
         boolean isDown;
         // Only the first key-down counts. Repeats and key-up events do nothing for the playback
         // keys.
-        if(event.getRepeatCount() == 0 && event.getAction() == 0) {
+        if(event.getRepeatCount() == 0 && event.getAction() == KeyEvent.ACTION_DOWN) {
             isDown = true;
         } else {
             isDown = false;
         }
 
         // Headset hook, play/pause and space toggle playback.
-        if(keyCode == 79 || keyCode == 85 || keyCode == 62) {
+        if(keyCode == KeyEvent.KEYCODE_HEADSETHOOK || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE || keyCode == KeyEvent.KEYCODE_SPACE) {
             if(isDown) {
                 this.togglePlayback();
                 this.showWithTimeout(3000);
@@ -248,25 +249,25 @@ public class ControllerView extends RelativeLayout {
                     this.playPauseButton.requestFocus();
                 }
             }
-        } else if(keyCode == 126) {
-            // Key 126 is MEDIA_PLAY and only acts while playback is stopped.
+        } else if(keyCode == KeyEvent.KEYCODE_MEDIA_PLAY) {
+            // Only acts while playback is stopped.
             if(isDown && !this.playback.isPlaying()) {
                 this.playing = false;
                 this.playback.play();
                 this.refreshPlayState();
                 this.showWithTimeout(3000);
             }
-        } else if(keyCode == 86 || keyCode == 127) {
+        } else if(keyCode == KeyEvent.KEYCODE_MEDIA_STOP || keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE) {
             if(isDown && this.playback.isPlaying()) {
                 this.playing = true;
                 this.playback.pause();
                 this.refreshPlayState();
                 this.showWithTimeout(3000);
             }
-        } else if(keyCode == 25 || keyCode == 24 || keyCode == 164 || keyCode == 27) {
+        } else if(keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_MUTE || keyCode == KeyEvent.KEYCODE_CAMERA) {
             // Volume, mute and camera keys pass through without showing the controls.
             handled = super.dispatchKeyEvent(event);
-        } else if(keyCode == 4 || keyCode == 82) {
+        } else if(keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU) {
             if(isDown) {
                 this.hide();
             }

@@ -28,7 +28,7 @@ public final class DescriptorVideoSource extends VideoSource {
     @Override
     protected final void prepare() throws IOException {
         // Below API 13 the file is opened by its path instead of adopting the descriptor.
-        if(Build.VERSION.SDK_INT >= 13) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             // adoptFd takes ownership of the raw descriptor. It is closed with the
             // ParcelFileDescriptor, so fd must not be closed elsewhere.
             ParcelFileDescriptor descriptor = ParcelFileDescriptor.adoptFd(fd);

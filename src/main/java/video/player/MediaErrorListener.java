@@ -15,8 +15,8 @@ final class MediaErrorListener implements MediaPlayer.OnErrorListener {
 
 	@Override
 	public final boolean onError(MediaPlayer media, int what, int extra) {
-		this.view.currentState = -1;
-		this.view.targetState = -1;
+		this.view.currentState = VideoSurfaceView.STATE_ERROR;
+		this.view.targetState = VideoSurfaceView.STATE_ERROR;
 		// An error that the view's listener leaves unhandled ends the video as its completion
 		// would. That is done here, on every path, so MediaPlayer is told it is handled.
 		if ((this.view.errorListener == null || !this.view.errorListener.onError(media, what, extra))

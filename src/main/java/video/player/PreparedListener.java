@@ -12,7 +12,7 @@ final class PreparedListener implements MediaPlayer.OnPreparedListener {
 
 	@Override
 	public final void onPrepared(MediaPlayer media) {
-		this.view.currentState = 2;
+		this.view.currentState = VideoSurfaceView.STATE_PREPARED;
 		// A prepared video can be paused and sought either way.
 		this.view.canPauseFlag = this.view.canSeekBackwardFlag = this.view.canSeekForwardFlag = true;
 		if(this.view.preparedListener != null) {
@@ -33,7 +33,7 @@ final class PreparedListener implements MediaPlayer.OnPreparedListener {
 			}
 		}
 
-		if(this.view.targetState == 3) {
+		if(this.view.targetState == VideoSurfaceView.STATE_PLAYING) {
 			this.view.start();
 		}
 	}

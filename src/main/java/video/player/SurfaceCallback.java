@@ -14,10 +14,10 @@ final class SurfaceCallback implements SurfaceHolder.Callback {
 	public final void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 		this.player.surfaceWidth = width;
 		this.player.surfaceHeight = height;
-		// Playback starts only when the target state is 3 and the surface already matches the
-		// video size. Any other change just records the new dimensions.
-		boolean isValidState = this.player.targetState == 3 ? true : false;
-		boolean hasValidSize = this.player.videoWidth != width || this.player.videoHeight != height ? false : true;
+		// Playback starts only when the target state is playing and the surface already matches
+		// the video size. Any other change just records the new dimensions.
+		boolean isValidState = this.player.targetState == VideoSurfaceView.STATE_PLAYING;
+		boolean hasValidSize = this.player.videoWidth == width && this.player.videoHeight == height;
 		if(this.player.mediaPlayer != null && (isValidState) && (hasValidSize)) {
 			if(this.player.seekWhenPrepared != 0) {
 				this.player.seekTo(this.player.seekWhenPrepared);
@@ -40,7 +40,7 @@ final class SurfaceCallback implements SurfaceHolder.Callback {
 		// Kept so later calls can draw to this surface; surfaceDestroyed clears it.
 		this.player.surfaceHolder = holder;
 		// A suspended player gets the new surface and resumes; otherwise the video is opened again.
-		if(this.player.mediaPlayer != null && this.player.currentState == 6 && this.player.targetState == 7) {
+		if(this.player.mediaPlayer != null && this.player.currentState == VideoSurfaceView.STATE_SUSPENDED && this.player.targetState == VideoSurfaceView.STATE_RESUMING) {
 			this.player.mediaPlayer.setDisplay(this.player.surfaceHolder);
 			this.player.resume();
 		}
@@ -56,9 +56,9 @@ final class SurfaceCallback implements SurfaceHolder.Callback {
 			this.player.controller.hide();
 		}
 
-		// In state 6 the player is kept so surfaceCreated can reattach it. In any other state it
-		// is released along with the surface.
-		if(this.player.currentState != 6) {
+		// A suspended player is kept so surfaceCreated can reattach it. In any other state it is
+		// released along with the surface.
+		if(this.player.currentState != VideoSurfaceView.STATE_SUSPENDED) {
 			VideoSurfaceView.releasePlayer(this.player);
 		}
 	}

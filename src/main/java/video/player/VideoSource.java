@@ -43,7 +43,7 @@ public abstract class VideoSource extends FullscreenDialog implements PlaybackCo
 
     @Override
     protected void addControls(RelativeLayout controls) {
-        controls.addView(this.videoView, new RelativeLayout.LayoutParams(-1, -1));
+        controls.addView(this.videoView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         this.controller.attachTo(controls);
         this.open();
     }

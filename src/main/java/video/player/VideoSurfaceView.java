@@ -2,6 +2,7 @@ package video.player;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
@@ -39,16 +40,16 @@ public class VideoSurfaceView extends SurfaceView implements
 	SurfaceHolder.Callback surfaceCallback;
 	private Uri videoUri;
 
-	private static final int STATE_ERROR = -1;
-	private static final int STATE_IDLE = 0;
-	private static final int STATE_PREPARING = 1;
-	private static final int STATE_PREPARED = 2;
-	private static final int STATE_PLAYING = 3;
-	private static final int STATE_PAUSED = 4;
-	private static final int STATE_PLAYBACK_COMPLETED = 5;
-	private static final int STATE_SUSPENDED = 6;
-	private static final int STATE_RESUMING = 7;
-	private static final int STATE_STOPPED = 8;
+	static final int STATE_ERROR = -1;
+	static final int STATE_IDLE = 0;
+	static final int STATE_PREPARING = 1;
+	static final int STATE_PREPARED = 2;
+	static final int STATE_PLAYING = 3;
+	static final int STATE_PAUSED = 4;
+	static final int STATE_PLAYBACK_COMPLETED = 5;
+	static final int STATE_SUSPENDED = 6;
+	static final int STATE_RESUMING = 7;
+	static final int STATE_STOPPED = 8;
 	int currentState;
 	int targetState;
 	SurfaceHolder surfaceHolder;
@@ -125,9 +126,9 @@ public class VideoSurfaceView extends SurfaceView implements
 			this.mediaPlayer.reset();
 			this.mediaPlayer.release();
 			this.mediaPlayer = null;
-			this.currentState = 0;
+			this.currentState = STATE_IDLE;
 			if (destroy)
-				this.targetState = 0;
+				this.targetState = STATE_IDLE;
 		}
 	}
 
@@ -159,21 +160,21 @@ public class VideoSurfaceView extends SurfaceView implements
 						this.fileOffset, this.fileLength);
 
 			this.mediaPlayer.setDisplay(this.surfaceHolder);
-			this.mediaPlayer.setAudioStreamType(3);
+			this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
 			this.mediaPlayer.prepareAsync();
 
 			this.mediaPlayer.setScreenOnWhilePlaying(true);
-			this.currentState = 1;
+			this.currentState = STATE_PREPARING;
 			this.attachMediaController();
 		} catch (IOException ex) {
-			this.currentState = -1;
-			this.targetState = -1;
-			this.internalErrorListener.onError(this.mediaPlayer, 1, 0);
+			this.currentState = STATE_ERROR;
+			this.targetState = STATE_ERROR;
+			this.internalErrorListener.onError(this.mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		} catch (IllegalArgumentException ex) {
-			this.currentState = -1;
-			this.targetState = -1;
-			this.internalErrorListener.onError(this.mediaPlayer, 1, 0);
+			this.currentState = STATE_ERROR;
+			this.targetState = STATE_ERROR;
+			this.internalErrorListener.onError(this.mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		}
 	}
 
@@ -200,8 +201,8 @@ public class VideoSurfaceView extends SurfaceView implements
 
 	private boolean isInPlaybackState() {
 		return (this.mediaPlayer != null)
-				&& (this.currentState != -1) && (this.currentState != 0)
-				&& (this.currentState != 1);
+				&& (this.currentState != STATE_ERROR) && (this.currentState != STATE_IDLE)
+				&& (this.currentState != STATE_PREPARING);
 	}
 
 	public int resolveAdjustedSize(int desiredSize, int measureSpec) {
@@ -229,12 +230,12 @@ public class VideoSurfaceView extends SurfaceView implements
 		this.videoWidth = 0;
 		this.videoHeight = 0;
 		this.getHolder().addCallback(this.surfaceCallback);
-		this.getHolder().setType(3);
+		this.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		this.setFocusable(true);
 		this.setFocusableInTouchMode(true);
 		this.requestFocus();
-		this.currentState = 0;
-		this.targetState = 0;
+		this.currentState = STATE_IDLE;
+		this.targetState = STATE_IDLE;
 	}
 
 	public void setOnCompletionListener(
@@ -312,8 +313,8 @@ public class VideoSurfaceView extends SurfaceView implements
 			this.mediaPlayer.stop();
 			this.mediaPlayer.release();
 			this.mediaPlayer = null;
-			this.currentState = 0;
-			this.targetState = 0;
+			this.currentState = STATE_IDLE;
+			this.targetState = STATE_IDLE;
 		}
 	}
 
@@ -323,7 +324,7 @@ public class VideoSurfaceView extends SurfaceView implements
 	public void suspend() {
 		if (this.isInPlaybackState()) {
 			this.releaseMediaPlayer(false);
-			this.currentState = 8;
+			this.currentState = STATE_STOPPED;
 		}
 	}
 
@@ -405,8 +406,8 @@ public class VideoSurfaceView extends SurfaceView implements
 		if (!this.isInPlaybackState() || (!canHandleKey)
 				|| (this.mediaController == null)) {
 			superResult = super.onKeyDown(keyCode, keyEvent);
-		} else if ((keyCode != 79) && (keyCode != 85)) {
-			if ((keyCode == 86) && (this.mediaPlayer.isPlaying())) {
+		} else if ((keyCode != KeyEvent.KEYCODE_HEADSETHOOK) && (keyCode != KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)) {
+			if ((keyCode == KeyEvent.KEYCODE_MEDIA_STOP) && (this.mediaPlayer.isPlaying())) {
 				this.pause();
 				this.mediaController.show();
 			} else {
@@ -460,10 +461,10 @@ public class VideoSurfaceView extends SurfaceView implements
 	public void pause() {
 		if (this.isInPlaybackState() && this.mediaPlayer.isPlaying()) {
 			this.mediaPlayer.pause();
-			this.currentState = 4;
+			this.currentState = STATE_PAUSED;
 		}
 
-		this.targetState = 4;
+		this.targetState = STATE_PAUSED;
 	}
 
 	public void seekTo(int sectionToPlay) {
@@ -481,9 +482,9 @@ public class VideoSurfaceView extends SurfaceView implements
 	public void start() {
 		if (this.isInPlaybackState()) {
 			this.mediaPlayer.start();
-			this.currentState = 3;
+			this.currentState = STATE_PLAYING;
 		}
 
-		this.targetState = 3;
+		this.targetState = STATE_PLAYING;
 	}
 }

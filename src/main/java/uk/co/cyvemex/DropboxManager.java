@@ -1,6 +1,7 @@
 package uk.co.cyvemex;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -56,7 +57,7 @@ public final class DropboxManager {
         
 		// A stored token is reused only when both key and secret are present; otherwise the
 		// session starts without one.
-		SharedPreferences prefs = callingActivity.getSharedPreferences("prefs", 0);
+		SharedPreferences prefs = callingActivity.getSharedPreferences("prefs", Context.MODE_PRIVATE);
         String key = prefs.getString("ACCESS_KEY", null);
         String secret = prefs.getString("ACCESS_SECRET", null);
         
@@ -161,7 +162,7 @@ public final class DropboxManager {
 	        	secret = tokens.b;
 	        
 	        	// Provide an Editor to edit the preferences file
-	        	SharedPreferences.Editor editor = activity.getSharedPreferences("prefs", 0).edit();
+	        	SharedPreferences.Editor editor = activity.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit();
 	        	editor.putString("ACCESS_KEY", key);
 	        	editor.putString("ACCESS_SECRET", secret);
 	        	editor.commit();
@@ -175,7 +176,7 @@ public final class DropboxManager {
     public final void unlink() {
     	this.session.a().a();
     	// Provide an Editor to edit the preferences file
-    	SharedPreferences.Editor editor = activity.getSharedPreferences("prefs", 0).edit();
+    	SharedPreferences.Editor editor = activity.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit();
     	// Clearing removes every entry in "prefs", not only the two token keys.
     	editor.clear();
     	editor.commit();

@@ -189,8 +189,9 @@ public class VideoViewPopup extends Dialog implements MediaPlayer.OnCompletionLi
 			rootLayout.addView(skipIntroButton, skipIntroButtonParams);
 
 			if (!Build.MODEL.equals("Kindle Fire")) {
-				getWindow().setLayout(-1, -1);
-				getWindow().setFlags(1024, 1024);
+				getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+				getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+						WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			}
 
 			WindowManager.LayoutParams attributes = getWindow()
@@ -200,7 +201,7 @@ public class VideoViewPopup extends Dialog implements MediaPlayer.OnCompletionLi
 			getWindow().setAttributes(attributes);
 
 			getWindow().setBackgroundDrawable(
-					new ColorDrawable(Color.rgb(0, 0, 0)));
+					new ColorDrawable(Color.BLACK));
 			return;
 		}
 	}

@@ -20,11 +20,11 @@ public abstract class PromptDialog {
 
 		// SDK 11 and above gets the fragment dialog, and SDK 10 gets the legacy one. For 9 and
 		// below this returns null.
-		if (sdk >= 11) {
+		if (sdk >= Build.VERSION_CODES.HONEYCOMB) {
 			dialog = new FragmentPromptDialog(context);
 		}
 
-		else if (sdk > 9) {
+		else if (sdk > Build.VERSION_CODES.GINGERBREAD) {
 			dialog = new LegacyPromptDialog(context);
 		}
 
