@@ -64,7 +64,7 @@ public final class DeviceInfoReporter {
     public static native void n9();
 
     public final String getAndroidId() {
-        return Settings.Secure.getString(activity.getContentResolver(), "android_id");
+        return Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /**

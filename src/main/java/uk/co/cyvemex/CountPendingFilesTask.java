@@ -21,7 +21,7 @@ final class CountPendingFilesTask implements Runnable {
 		int count = 0;
 		
 		try {
-			metadata = manager.session.a(manager.remoteRoot+"/", 100, true);
+			metadata = manager.api.a(manager.remoteRoot+"/", 100, true);
 		} catch (b.a_2 e) {
 			e.printStackTrace();
 			manager.pendingDownloads = 0;

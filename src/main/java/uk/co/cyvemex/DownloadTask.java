@@ -26,7 +26,7 @@ public final class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
 		a.d_2 metadata;
 
 		try {
-			metadata = manager.session.a(manager.remoteRoot+this.fileName, 1, false);
+			metadata = manager.api.a(manager.remoteRoot+this.fileName, 1, false);
 			// This check returns before any local file is opened, so the local copy stays
 			// untouched.
 			if (metadata.a_3 == 0L) return false;
@@ -42,7 +42,7 @@ public final class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
 		File part = new File(file.getPath()+".part");
 		try {
 			os = new FileOutputStream(part);
-			manager.session.a(manager.remoteRoot+this.fileName, os);
+			manager.api.a(manager.remoteRoot+this.fileName, os);
 			
 		} catch (b.a_2 e) {
 			e.printStackTrace();

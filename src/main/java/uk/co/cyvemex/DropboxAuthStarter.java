@@ -20,7 +20,7 @@ final class DropboxAuthStarter implements Runnable {
 	}
 
 	public final void run() {
-		AndroidAuthSession authSession = manager.session.a();
+		AndroidAuthSession authSession = manager.api.a();
 		Context ctx = manager.activity;
 		c.k_2 appKey = authSession.f();
 		if (AuthActivity.a(ctx, appKey.a)) {

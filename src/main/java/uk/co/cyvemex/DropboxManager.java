@@ -40,7 +40,7 @@ public final class DropboxManager {
 	/** Only remote entries whose path starts with this are counted as pending */
 	String filterPrefix;
 
-	a.a_2 session;
+	a.a_2 api;
 
 	volatile int pendingDownloads = 0;
 	int activeUploads = 0;
@@ -77,7 +77,7 @@ public final class DropboxManager {
         	as = new AndroidAuthSession(appKeyPair, accessType);       	
         }
         
-    	this.session = new a.a_2(as);
+    	this.api = new a.a_2(as);
     	
 		// The calling activity must be a GameActivity, or this cast throws ClassCastException.
 		this.localRoot = ((GameActivity)callingActivity).n41();
@@ -86,7 +86,7 @@ public final class DropboxManager {
 		this.handler = new Handler();
 		
 		// linked starts from what the session reports here, not from whether prefs held a token.
-		this.linked = this.session.a().c();
+		this.linked = this.api.a().c();
 	}
 	
 	public final void startAuthActivity() {
@@ -143,7 +143,7 @@ public final class DropboxManager {
 			}
 			if (authSucceeded) {
 				// The AuthActivity basically passes on an intent with appkey, token and secret
-				AndroidAuthSession as = this.session.a();
+				AndroidAuthSession as = this.api.a();
 				Intent intent = AuthActivity.a_3;
 				if (intent != null) {
 					key = intent.getStringExtra("ACCESS_TOKEN");
@@ -157,7 +157,7 @@ public final class DropboxManager {
 				as.a(new c.j_2(key, secret));
 	        
 	        	// The values saved are those read back from the session after the token was set.
-	        	c.j_2 tokens = this.session.a().g();
+	        	c.j_2 tokens = this.api.a().g();
 	        	key = tokens.a;
 	        	secret = tokens.b;
 	        
@@ -174,7 +174,7 @@ public final class DropboxManager {
 	}
 
     public final void unlink() {
-    	this.session.a().a();
+    	this.api.a().a();
     	// Provide an Editor to edit the preferences file
     	SharedPreferences.Editor editor = activity.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit();
     	// Clearing removes every entry in "prefs", not only the two token keys.

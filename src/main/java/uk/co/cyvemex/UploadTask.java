@@ -30,7 +30,7 @@ public final class UploadTask extends AsyncTask<Void, Integer, Boolean> {
 		try {
 
 			// A failed lookup is not fatal: revision stays null and the upload still goes ahead.
-			metadata = manager.session.a(manager.remoteRoot+fileName, 1, false);
+			metadata = manager.api.a(manager.remoteRoot+fileName, 1, false);
 			revision = metadata.c;
 			
 		} catch (b.a_2 e) {
@@ -44,7 +44,7 @@ public final class UploadTask extends AsyncTask<Void, Integer, Boolean> {
 			File file = new File(manager.localRoot+this.fileName);
 			is = new FileInputStream(file);
 			// Each failure type is caught separately, and the task gives up without retrying.
-			manager.session.a(manager.remoteRoot+fileName, is, file.length(), revision);
+			manager.api.a(manager.remoteRoot+fileName, is, file.length(), revision);
 		} catch (b.f_2 e) {
 			e.printStackTrace();
 			return false;

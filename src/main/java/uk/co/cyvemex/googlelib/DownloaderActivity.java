@@ -95,7 +95,7 @@ public class DownloaderActivity extends Activity {
 
         // True only when expansionType equals "OBB"; other types skip the file check. A null
         // expansionType throws.
-        boolean fileCheckNeeded = !(expansionType.compareTo("OBB") != 0);
+        boolean fileCheckNeeded = expansionType.compareTo("OBB") == 0;
 
         if (fileCheckNeeded && !allFilesValid()) {
             startDownload();
