@@ -61,7 +61,7 @@ final class ValidatorProgressView {
      * Updates the state of all the UI elements
      *
      * @param overallSize        the overall size of the download
-     * @param overallRemaining    the number of bytes still remaining
+     * @param overallRemaining   the number of bytes still remaining
      * @param percentageProgress the percentage to display
      */
     public final void updateProgress(long overallSize,
